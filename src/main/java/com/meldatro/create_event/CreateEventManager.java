@@ -13,11 +13,12 @@ import com.meldatro.create_event.dto.UpdateEventStatusObjDto;
 import com.meldatro.create_event.dto.UpdateEventStatusResponseDto;
 import com.meldatro.create_event.io.CreateEventConnectionManager;
 import com.normelor.common_ui.BaseManager;
-import com.normelor.database.DataBaseManager;
+import eventmanager.meldatro.eventmanager.ui.syncAdapter.DataBaseManager;
 import com.normelor.utils.Log;
 import com.normelor.utils.PreferenceManager;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -149,9 +150,10 @@ public class CreateEventManager extends BaseManager {
     }
 
     /**
-     * Changes the caller's eventTicketList in place by dropping its last entry and appending the
-     * free tickets. Example: paid [A, B, C] and free [F] become [A, B, F]. For non-rsvp events, an
-     * empty paid list throws IndexOutOfBoundsException. For rsvp events, ticketList is set to
+     * Sends a copy of eventTicketList without its last entry (the add-ticket button) and with the
+     * deleted tickets appended, leaving the caller's lists as they are, so a retry after a failed
+     * submit sends the same tickets. Example: [A, B, button] and deleted [F] send [A, B, F]. For
+     * non-rsvp events, an empty list throws IndexOutOfBoundsException. For rsvp events, ticketList is set to
      * null, which Gson omits by default.
      */
     private void updateTicketList(List<CreateEventDataDto.EventTicket> eventTicketList, List<CreateEventDataDto.EventTicket> eventFreeTicketList) {
@@ -161,9 +163,10 @@ public class CreateEventManager extends BaseManager {
             if ("rsvp".equals(createEventDataDto.eventType)) {
                 createEventDataDto.ticketList = null;
             } else {
-                eventTicketList.remove(eventTicketList.size() - 1);
-                eventTicketList.addAll(eventFreeTicketList);
-                createEventDataDto.ticketList = eventTicketList;
+                List<CreateEventDataDto.EventTicket> ticketList = new ArrayList<>(eventTicketList);
+                ticketList.remove(ticketList.size() - 1);
+                ticketList.addAll(eventFreeTicketList);
+                createEventDataDto.ticketList = ticketList;
             }
         }
     }

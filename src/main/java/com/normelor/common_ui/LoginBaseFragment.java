@@ -9,10 +9,10 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.normelor.common_dto.ProfileResponse;
-import com.normelor.database.DataBaseManager;
-import com.normelor.database.DatabaseHelper;
+import eventmanager.meldatro.eventmanager.ui.syncAdapter.DataBaseManager;
+import eventmanager.meldatro.eventmanager.ui.syncAdapter.DatabaseHelper;
 import com.normelor.login.LoginScreenManager;
-import com.normelor.login.login_dto.LoginResponseDto;
+import eventmanager.meldatro.eventmanager.dto.LoginResponseDto;
 import com.normelor.login.ui.FbUserDetailsActivity;
 import com.normelor.login.ui.LoginNewFragment;
 import com.normelor.login.ui.SignUpVerificationCodeActivity;

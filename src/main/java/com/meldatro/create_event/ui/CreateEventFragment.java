@@ -575,7 +575,7 @@ public class CreateEventFragment extends BaseFragment {
             }
 
             // The raw server strings are kept because validateForm parses these fields, not the
-            // text views. They must follow "yyyy-MM-dd kk:mm:ss", or the date comparisons are
+            // text views. They must follow "yyyy-MM-dd HH:mm:ss", or the date comparisons are
             // skipped.
             startDate = event.startDate;
             endDate = event.endDate;
@@ -907,8 +907,7 @@ public class CreateEventFragment extends BaseFragment {
             eventEndDateTimeTextView.setVisibility(View.GONE);
         }
 
-        // kk is the 1–24 hour field. The default lenient parser also accepts an hour of 00.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         Date d1,d2;
         try {

@@ -28,7 +28,7 @@ import com.meldatro.create_event.common.ui.BaseFragmentWithBottomSheet;
 import com.meldatro.create_event.dto.CreateEventDataDto;
 import com.meldatro.create_event.dto.CreateEventResponseDto;
 import com.meldatro.create_event.dto.EventDetailsResponseDto;
-import com.normelor.database.DataBaseManager;
+import eventmanager.meldatro.eventmanager.ui.syncAdapter.DataBaseManager;
 import com.normelor.utils.Log;
 
 import java.util.ArrayList;

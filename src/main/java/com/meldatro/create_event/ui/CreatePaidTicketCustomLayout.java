@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.meldatro.create_event.CreateEventManager;
 import com.meldatro.create_event.R;
 import com.meldatro.create_event.dto.CreateEventDataDto;
-import com.normelor.database.DataBaseManager;
+import eventmanager.meldatro.eventmanager.ui.syncAdapter.DataBaseManager;
 
 import java.util.List;
 
@@ -288,7 +288,6 @@ public class CreatePaidTicketCustomLayout extends CardView{
                 eventTicket.updatedQuantity = "";
                 ticketQuantityLayout.setError("Enter quantity");
             }
-            eventTicket.ticketPrice = "any";
         }
     };
 

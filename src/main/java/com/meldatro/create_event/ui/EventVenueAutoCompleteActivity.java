@@ -371,7 +371,7 @@ public class EventVenueAutoCompleteActivity extends AppCompatActivity implements
         String venueName = venueNameField.getText().toString();
 
         CreateEventDataDto.Venue venue = new CreateEventDataDto.Venue();
-        if ("edit".equals(actionType) && "venue".equals(CreateEventManager.getInstance().mEventDetailsResponseDto.eventDetails.location)) {
+        if ("edit".equals(actionType) && "venue".equals(CreateEventManager.getInstance().mEventDetailsResponseDto.eventDetails.event.location)) {
 
             venue.locationId = CreateEventManager.getInstance().mEventDetailsResponseDto.eventDetails.location.id;
 
@@ -413,11 +413,11 @@ public class EventVenueAutoCompleteActivity extends AppCompatActivity implements
         // Required fields are address line one, address line two, city, country and state. The
         // venue name and pincode are not checked.
         if (addressLineOneField.getText().toString().trim().isEmpty()) {
-            venue.setError(getString(R.string.address_layout_venu_name_error_text));
+            addressLine.setError(getString(R.string.address_layout_address_line_one_error_text));
             noError = false;
         } else {
             // Clearing the error removes a message left from an earlier failed submit.
-            venue.setError(null);
+            addressLine.setError(null);
         }
 
         if (addressLineTwoField.getText().toString().trim().isEmpty()) {

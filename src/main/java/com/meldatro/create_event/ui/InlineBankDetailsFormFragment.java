@@ -19,8 +19,8 @@ import com.meldatro.create_event.R;
 import com.meldatro.create_event.common.ui.BaseFragment;
 import com.meldatro.create_event.dto.CreateEventDataDto;
 import com.meldatro.create_event.dto.EventDetailsResponseDto;
-import com.normelor.database.DataBaseManager;
-import com.normelor.login.login_dto.LoginResponseDto;
+import eventmanager.meldatro.eventmanager.ui.syncAdapter.DataBaseManager;
+import eventmanager.meldatro.eventmanager.dto.LoginResponseDto;
 
 /**
  * Collects payout details for event creation, either a PayPal email or bank account fields
@@ -101,7 +101,7 @@ public class InlineBankDetailsFormFragment extends BaseFragment {
 
                     if (!isSubmitted) {
                         isSubmitted = true;
-                        showMaterialDialog();
+                        ((CreateEventTicketingFragment) getParentFragment()).showMaterialDialog();
                         dismissKeyboard();
                         // Payout fields are copied only when a create-event DTO exists. The parent
                         // calls below run in either case.

@@ -20,7 +20,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Picks a time, appends it to dateText as "date kk:mm:ss", and shows the result in dateTextView
+ * Picks a time, appends it to dateText as "date HH:mm:ss", and shows the result in dateTextView
  * and on the target CreateEventFragment. setDateText and setTag must be called before the dialog
  * is shown, because onTimeSet uses dateTextView.
  */
@@ -86,15 +86,15 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
     }
 
     /**
-     * Converts "H:m" to zero-padded kk:mm:ss, e.g. "9:5" becomes "09:05:00". kk counts hours 1 to
-     * 24, so "0:30" becomes "24:30:00". Returns "" if the text does not parse.
+     * Converts "H:m" to zero-padded HH:mm:ss, e.g. "9:5" becomes "09:05:00" and "0:30" becomes
+     * "00:30:00". Returns "" if the text does not parse.
      */
     private String formatTime(String str_date) {
-        SimpleDateFormat formatter = new SimpleDateFormat("kk:mm");
+        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
         String inputText = "";
         try {
             Date date = formatter.parse(str_date);
-            SimpleDateFormat newFormat = new SimpleDateFormat("kk:mm:ss");
+            SimpleDateFormat newFormat = new SimpleDateFormat("HH:mm:ss");
             inputText = newFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -104,14 +104,14 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
 
     /**
      * Returns a Calendar holding the parsed time of day, or null if parsing fails. Only the
-     * leading kk:mm is read, so "14:30:00" yields 14:30.
+     * leading HH:mm is read, so "14:30:00" yields 14:30.
      */
     private Calendar parseTimeToCalendar(String str_date) {
-        SimpleDateFormat formatter = new SimpleDateFormat("kk:mm");
+        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
         Calendar cal = null;
         try {
             Date date = formatter.parse(str_date);
-            SimpleDateFormat newFormat = new SimpleDateFormat("kk:mm");
+            SimpleDateFormat newFormat = new SimpleDateFormat("HH:mm");
             // formatting sets the formatter's calendar to the parsed time
             newFormat.format(date);
             cal = (newFormat.getCalendar());

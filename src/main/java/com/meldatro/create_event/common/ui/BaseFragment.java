@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.normelor.database.DatabaseHelper;
+import eventmanager.meldatro.eventmanager.ui.syncAdapter.DatabaseHelper;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 public abstract class BaseFragment extends Fragment {

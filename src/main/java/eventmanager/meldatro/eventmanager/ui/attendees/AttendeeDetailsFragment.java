@@ -161,8 +161,8 @@ public class AttendeeDetailsFragment extends BaseFragment  {
         } else {
 
 
-            // submitted is only ever set to true in this class, so each fragment instance sends at
-            // most one confirmation request.
+            // submitted stays true while a confirmation request is in flight or has succeeded, so
+            // at most one request is pending.
             if (submitted)
                 return;
 
@@ -201,9 +201,10 @@ public class AttendeeDetailsFragment extends BaseFragment  {
                     // The callback can arrive after the fragment has left its activity. In that
                     // case nothing is done.
                     if (getActivity() != null) {
-                        if (mConfirmCashDto != null) {
-                            // Any status other than "success", or a null dto, does not dismiss the
-                            // dialog or navigate.
+                        if (mConfirmCashDto == null || !"success".equals(mConfirmCashDto.status)) {
+                            // Any status other than "success", or a null dto, fails like an error.
+                            oncashConfirmedFailed();
+                        } else {
                             if (mConfirmCashDto.status.equals("success")) {
                                 // One receipt per attendee entry. The key follows the order number
                                 // after a space, so order "X1" with key "2" gives "X1 2".
@@ -271,8 +272,9 @@ public class AttendeeDetailsFragment extends BaseFragment  {
                 @Override
                 public void oncashConfirmedFailed() {
                     if (getActivity() != null) {
-                        // On failure the dialog is dismissed and a toast shown. submitted stays
-                        // true.
+                        // On failure the dialog is dismissed and a toast shown; confirm can be
+                        // pressed again.
+                        submitted = false;
                         if (progressDialog2 != null && progressDialog2.isShowing()) {
                             progressDialog2.dismiss();
                         }

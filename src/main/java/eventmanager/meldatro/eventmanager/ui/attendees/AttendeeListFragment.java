@@ -145,6 +145,7 @@ public class AttendeeListFragment extends BaseFragment implements LoaderManager.
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        readArguments();
         getLoaderManager().initLoader(1, null, this);
     }
 
@@ -357,6 +358,8 @@ public class AttendeeListFragment extends BaseFragment implements LoaderManager.
             @Override
             public void run() {
                 Toast.makeText(getContext(), getString(R.string.no_internet_connectivity_message), Toast.LENGTH_SHORT).show();
+                mSyncRequested = false;
+                AttendeeListFragment.this.dismissMaterialDialog();
                 mProgressBar.setVisibility(View.GONE);
                 mSwipeRefreshLayout.setRefreshing(false);
             }

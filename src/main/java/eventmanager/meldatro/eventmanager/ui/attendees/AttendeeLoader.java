@@ -8,15 +8,18 @@ import android.util.Log;
 import eventmanager.meldatro.eventmanager.dto.eventsDto.AttendeesDto;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
- * Loads the attendee list through AttendeeManager. The listener callbacks do nothing; the result
- * is read from the manager's mAttendeeList after the download call returns.
+ * Loads the attendee list through AttendeeManager and waits for its listener callback, so the
+ * result is the list that this load fetched.
  */
 public class AttendeeLoader extends AsyncTaskLoader<List<AttendeesDto>> implements AttendeeManager.DisplayAttendeeDetailsListListener {
 
     String mEventId;
     List<AttendeesDto> mAttendees;
+    private CountDownLatch mLoaded;
 
     public AttendeeLoader(Context context, String eventId) {
         super(context);
@@ -27,19 +30,27 @@ public class AttendeeLoader extends AsyncTaskLoader<List<AttendeesDto>> implemen
     public List<AttendeesDto> loadInBackground() {
         Log.d("status", "loadInBackground");
         // Always requests offline mode here.
+        mLoaded = new CountDownLatch(1);
         AttendeeManager.getInstance().downloadAttendeeList(getContext(), mEventId, this, true);
+        try {
+            mLoaded.await(30, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Log.d("status", "loadInBackground interrupted");
+        }
         mAttendees = AttendeeManager.getInstance().mAttendeeList;
         return mAttendees;
     }
 
     @Override
     public void onDisplayAttendeeList(List<AttendeesDto> attendeesDtoList) {
-
+        AttendeeManager.getInstance().mAttendeeList = attendeesDtoList;
+        mLoaded.countDown();
 
     }
 
     @Override
     public void onFetchAttendeeListFailed() {
+        mLoaded.countDown();
 
     }
 

@@ -379,7 +379,7 @@ public class EventListFragment extends BaseFragment implements EventsAdapter.Eve
                                 Toast.makeText(getContext(), responseDto.message, Toast.LENGTH_SHORT).show();
                             } else {
                                 if (responseDto.errors != null) {
-                                    String message = null;
+                                    String message = "";
                                     Iterator iterator = responseDto.errors.iterator();
                                     while (iterator.hasNext()) {
                                         message += "===" + ((UpdateEventStatusResponseDto.Errors) iterator.next()).message;

@@ -3,7 +3,7 @@ package eventmanager.meldatro.eventmanager.ui.events;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import com.normelor.database.DataBaseManager;
+import eventmanager.meldatro.eventmanager.ui.syncAdapter.DataBaseManager;
 import com.normelor.utils.FragmentHelper;
 import com.normelor.utils.PreferenceManager;
 

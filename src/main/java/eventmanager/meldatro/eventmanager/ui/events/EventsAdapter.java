@@ -267,7 +267,7 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.ViewHolder
 				case R.id.my_event_edit_txt:
 					eventId = (String) v.getTag(R.id.tv_eventName);
 					String name = (String) v.getTag(R.id.my_event_month_txt);
-					boolean sold = Boolean.parseBoolean((String) v.getTag(R.id.my_events_revenue_txt));
+					boolean sold = (Boolean) v.getTag(R.id.my_events_revenue_txt);
 					listener.onEventEdit(eventId,name,sold);
 					break;
 
@@ -284,11 +284,11 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.ViewHolder
 					break;
 
 				default:
-					// This uses the holder's current adapter position, which follows insertions
-					// and removals made since binding.
-					Manager.getInstance().mSelectedListPosition = getAdapterPosition();
+					// The event's own place in Manager's list, not its row in this searched or
+					// sorted list.
+					Manager.getInstance().mSelectedListPosition = Manager.getInstance().mEventsResponseDto.events.indexOf(events.get(getAdapterPosition()));
 					final EventsResponseDto.Events item = events.get(getAdapterPosition());
-					listener.onEventListItemClick(item.id,listType,getAdapterPosition());
+					listener.onEventListItemClick(item.id,listType,Manager.getInstance().mSelectedListPosition);
 					break;
 			}
 		}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.normelor.common_ui.BaseFragment;
+import eventmanager.meldatro.eventmanager.ui.BaseFragment;
 import com.normelor.utils.PreferenceManager;
 import com.normelor.utils.Utility;
 

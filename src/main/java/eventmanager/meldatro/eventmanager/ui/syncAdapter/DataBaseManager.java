@@ -1,8 +1,12 @@
 package eventmanager.meldatro.eventmanager.ui.syncAdapter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.normelor.utils.Log;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
@@ -12,13 +16,21 @@ import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
 
+import eventmanager.meldatro.eventmanager.R;
 import eventmanager.meldatro.eventmanager.common.BaseManager;
+import eventmanager.meldatro.eventmanager.dto.CurrencyCountryDto;
+import eventmanager.meldatro.eventmanager.dto.LoginResponseDto;
 import eventmanager.meldatro.eventmanager.dto.eventsDto.AttendeesDto;
 import eventmanager.meldatro.eventmanager.dto.eventsDto.AttendeesDtoBackUp;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -32,6 +44,7 @@ public class DataBaseManager extends BaseManager {
      * executor.
      */
     private static DataBaseManager instance;
+    private Context mContext;
     private DatabaseHelper databaseHelper;
     /**
      * A single-thread executor, so queued operations run one at a time in the order they were
@@ -39,19 +52,29 @@ public class DataBaseManager extends BaseManager {
      * Listener callbacks run on this worker thread, not the main thread.
      */
     public ExecutorService mExecutorService;
+    /**
+     * The currency callbacks run on the main thread, since they fill spinners.
+     */
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     /**
-     * Synchronized so two threads cannot each create an instance. Only the first caller's context
-     * is used; contexts passed later are ignored.
+     * Synchronized so two threads cannot each create an instance. The instance is bound to the
+     * application context; a new application context (a new Application under test) gets a new
+     * instance, and the old executor finishes its queued work and stops.
      */
     public static synchronized DataBaseManager getInstance(Context context){
-        if(instance == null){
-            instance = new DataBaseManager(context);
+        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if(instance == null || instance.mContext != appContext){
+            if(instance != null){
+                instance.mExecutorService.shutdown();
+            }
+            instance = new DataBaseManager(appContext);
         }
         return instance;
     }
 
     private DataBaseManager(Context context) {
+        mContext = context;
         databaseHelper = new DatabaseHelper(context);
         mExecutorService = Executors.newSingleThreadExecutor();
     }
@@ -369,6 +392,159 @@ public class DataBaseManager extends BaseManager {
     }
 
     /**
+     * To save the bank accounts of the signed-in user; they replace the accounts saved before.
+     * @param loginResponseDto
+     * @param context
+     */
+    public void saveBankDetailsInDb(final LoginResponseDto loginResponseDto, final Context context) {
+        mExecutorService.execute(new Runnable() {
+            public void run() {
+                try {
+                    Dao<LoginResponseDto.Bank, String> bankDao = databaseHelper.getBankDao();
+                    bankDao.deleteBuilder().delete();
+                    if (loginResponseDto != null && loginResponseDto.account != null && loginResponseDto.account.bankDetails != null) {
+                        for (LoginResponseDto.Bank bank : loginResponseDto.account.bankDetails) {
+                            if (!TextUtils.isEmpty(bank.accountNumber)) {
+                                bankDao.createOrUpdate(bank);
+                            }
+                        }
+                    }
+                    Log.d("status","Bank details saved successfully.");
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                    Log.d("status",e.getMessage());
+                }
+            }
+        });
+    }
+
+    /**
+     * The saved bank accounts, read after the work queued before this call; an empty list on error.
+     */
+    public List<LoginResponseDto.Bank> getBankDetails() {
+        try {
+            return mExecutorService.submit(new Callable<List<LoginResponseDto.Bank>>() {
+                @Override
+                public List<LoginResponseDto.Bank> call() throws Exception {
+                    return databaseHelper.getBankDao().queryForAll();
+                }
+            }).get();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        }
+        return new ArrayList<>();
+    }
+
+    /**
+     * To save every currency with its countries from the app's currency list (res/raw/currencies.json).
+     * @param context
+     */
+    public void saveAllCurrencWithCountriesInDb(final Context context) {
+        final Context appContext = context.getApplicationContext();
+        mExecutorService.execute(new Runnable() {
+            public void run() {
+                try {
+                    InputStream inputStream = appContext.getResources().openRawResource(R.raw.currencies);
+                    final List<CurrencyCountryDto.CurrencyEntry> currencies;
+                    try {
+                        currencies = new Gson().fromJson(new InputStreamReader(inputStream, "UTF-8"),
+                                new TypeToken<List<CurrencyCountryDto.CurrencyEntry>>() {}.getType());
+                    } finally {
+                        inputStream.close();
+                    }
+                    final Dao<CurrencyCountryDto, String> currencyDao = databaseHelper.getCurrencyCountryDao();
+                    currencyDao.callBatchTasks(new Callable<Void>() {
+                        @Override
+                        public Void call() throws Exception {
+                            for (int i = 0; i < currencies.size(); i++) {
+                                for (String country : currencies.get(i).countries) {
+                                    CurrencyCountryDto currencyCountryDto = new CurrencyCountryDto();
+                                    currencyCountryDto.country = country;
+                                    currencyCountryDto.currencyCode = currencies.get(i).code;
+                                    currencyCountryDto.position = i;
+                                    currencyDao.createOrUpdate(currencyCountryDto);
+                                }
+                            }
+                            return null;
+                        }
+                    });
+                    Log.d("status","Currencies saved successfully.");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Log.d("status",e.getMessage());
+                }
+            }
+        });
+    }
+
+    /**
+     * The currency codes, each once, in the order of the app's currency list. The listener is
+     * called on the main thread, with an empty list on error.
+     * @param listener
+     */
+    public void getCurrencyListForDb(final FetchCurrencyDetailsListener listener) {
+        mExecutorService.execute(new Runnable() {
+            public void run() {
+                LinkedHashSet<String> currencyCodes = new LinkedHashSet<>();
+                try {
+                    Dao<CurrencyCountryDto, String> currencyDao = databaseHelper.getCurrencyCountryDao();
+                    QueryBuilder<CurrencyCountryDto, String> queryBuilder = currencyDao.queryBuilder();
+                    queryBuilder.orderBy(CurrencyCountryDto.POSITION, true);
+                    for (CurrencyCountryDto currencyCountryDto : currencyDao.query(queryBuilder.prepare())) {
+                        currencyCodes.add(currencyCountryDto.currencyCode);
+                    }
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+                final List<String> currencyList = new ArrayList<>(currencyCodes);
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onFetchingCurrencyList(currencyList);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * The currency code of the country (its English name, e.g. "India" gives "INR"), or null when
+     * the country is not in the list. The listener is called on the main thread.
+     * @param listener
+     * @param country
+     */
+    public void getCurrencyFromCountry(final FetchCountryFromCurrencyListener listener, final String country) {
+        mExecutorService.execute(new Runnable() {
+            public void run() {
+                String currencyCode = null;
+                try {
+                    if (!TextUtils.isEmpty(country)) {
+                        Dao<CurrencyCountryDto, String> currencyDao = databaseHelper.getCurrencyCountryDao();
+                        QueryBuilder<CurrencyCountryDto, String> queryBuilder = currencyDao.queryBuilder();
+                        // the country is bound as an argument, not pasted into the SQL
+                        queryBuilder.where().eq(CurrencyCountryDto.COUNTRY, new SelectArg(country.trim()));
+                        CurrencyCountryDto currencyCountryDto = currencyDao.queryForFirst(queryBuilder.prepare());
+                        if (currencyCountryDto != null) {
+                            currencyCode = currencyCountryDto.currencyCode;
+                        }
+                    }
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+                final String currency = currencyCode;
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onFetchingCountryFromCurrency(currency);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
      * The callbacks below are invoked on the executor thread.
      */
     public interface FetchAttendeeDetailsByEventIdListener {
@@ -397,5 +573,16 @@ public class DataBaseManager extends BaseManager {
 
     public interface FetchAttendeeDetailsListener {
         void onFetchingAttendee(List<AttendeesDto> attendeeArrayList);
+    }
+
+    /**
+     * The currency callbacks are invoked on the main thread.
+     */
+    public interface FetchCurrencyDetailsListener {
+        void onFetchingCurrencyList(List<String> currencyList);
+    }
+
+    public interface FetchCountryFromCurrencyListener {
+        void onFetchingCountryFromCurrency(String currency);
     }
 }

@@ -9,6 +9,8 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
+import eventmanager.meldatro.eventmanager.dto.CurrencyCountryDto;
+import eventmanager.meldatro.eventmanager.dto.LoginResponseDto;
 import eventmanager.meldatro.eventmanager.dto.eventsDto.AttendeesDto;
 import eventmanager.meldatro.eventmanager.dto.eventsDto.AttendeesDtoBackUp;
 
@@ -28,6 +30,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     private Dao<AttendeesDto, String> attendeeDao;
     private Dao<AttendeesDtoBackUp, String> attendeeBackUpDao;
+    private Dao<LoginResponseDto.Bank, String> bankDao;
+    private Dao<CurrencyCountryDto, String> currencyCountryDao;
 
     public DatabaseHelper(Context context){
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -42,6 +46,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         try {
             TableUtils.createTableIfNotExists(connectionSource, AttendeesDto.class);
             TableUtils.createTableIfNotExists(connectionSource, AttendeesDtoBackUp.class);
+            TableUtils.createTableIfNotExists(connectionSource, LoginResponseDto.Bank.class);
+            TableUtils.createTableIfNotExists(connectionSource, CurrencyCountryDto.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -68,5 +74,19 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             attendeeBackUpDao =getDao(AttendeesDtoBackUp.class);
         }
         return attendeeBackUpDao;
+    }
+
+    public Dao<LoginResponseDto.Bank, String> getBankDao() throws SQLException {
+        if(bankDao == null){
+            bankDao =getDao(LoginResponseDto.Bank.class);
+        }
+        return bankDao;
+    }
+
+    public Dao<CurrencyCountryDto, String> getCurrencyCountryDao() throws SQLException {
+        if(currencyCountryDao == null){
+            currencyCountryDao =getDao(CurrencyCountryDto.class);
+        }
+        return currencyCountryDao;
     }
 }

@@ -1,0 +1,9 @@
+package com.normelor.communication.dto;
+
+public class CheckoutOfflineCallBackDataDto {
+    public String eventId;
+
+    public CheckoutOfflineCallBackDataDto(String eventId) {
+        this.eventId = eventId;
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Facebook SDK's CallbackManager: the screen hands it its activity results; the
+ * stand-in sign-in needs no activity, so none is its.
+ */
+package com.facebook;
+
+import android.content.Intent;
+
+public interface CallbackManager {
+
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
+
+    class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager() {
+                @Override
+                public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+                    return false;
+                }
+            };
+        }
+    }
+}
