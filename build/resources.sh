@@ -22,7 +22,7 @@ for aar in "$target"/aars/*.aar; do
         androidx.test.*) classes_dir="$target/test-classes" ;;
         *) classes_dir="$target/classes" ;;
     esac
-    if [ -f "$dir/classes.jar" ]; then unzip -qq -o "$dir/classes.jar" -d "$classes_dir" -x 'META-INF/*' || [ $? -eq 11 ]; fi
+    if [ -f "$dir/classes.jar" ]; then unzip -qq -o "$dir/classes.jar" -d "$classes_dir" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; fi
     case "$name" in androidx.test.*) continue ;; esac
     if [ -d "$dir/res" ]; then
         res_args+=(-S "$dir/res")

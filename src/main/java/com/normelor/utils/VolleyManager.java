@@ -3,10 +3,16 @@ package com.normelor.utils;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
 
 /**
- * Holds the app's one Volley RequestQueue, made from the application context.
+ * Holds the app's one Volley RequestQueue, made from the application context: a disk cache in
+ * the app's cache dir and HttpURLConnection (Volley.newRequestQueue would reach for the Apache
+ * HTTP client, which current Android no longer ships).
  */
 public class VolleyManager {
 
@@ -39,7 +45,9 @@ public class VolleyManager {
 
     private VolleyManager(Context context) {
         mContext = context;
-        mRequestQueue = Volley.newRequestQueue(context);
+        mRequestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")),
+                new BasicNetwork(new HurlStack()));
+        mRequestQueue.start();
     }
 
     public RequestQueue getRequestQueue() {
