@@ -1,11 +1,7 @@
 /*
- * Stand-in for the Facebook SDK's FacebookException.
+ * Stand-in for the Facebook SDK's FacebookException: a failed sign-in.
  */
 package com.facebook;
 
 public class FacebookException extends RuntimeException {
-
-    public FacebookException(String message) {
-        super(message);
-    }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook SDK's FacebookSdk (a sign-in service, not usable here): it only keeps
- * the application context.
+ * Stand-in for the Facebook SDK's FacebookSdk (a sign-in service, not usable here): the stand-in
+ * needs no set-up.
  */
 package com.facebook;
 
@@ -8,16 +8,9 @@ import android.content.Context;
 
 public final class FacebookSdk {
 
-    private static Context sApplicationContext;
-
     private FacebookSdk() {
     }
 
-    public static synchronized void sdkInitialize(Context applicationContext) {
-        sApplicationContext = applicationContext.getApplicationContext();
-    }
-
-    public static boolean isInitialized() {
-        return sApplicationContext != null;
+    public static void sdkInitialize(Context applicationContext) {
     }
 }

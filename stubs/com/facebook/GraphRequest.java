@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Facebook SDK's GraphRequest: the "me" request asks the server that
- * VolleyManager.resolveUrl points at for the profile of the token, on a background thread, and
- * answers on the main thread.
+ * Stand-in for the Facebook SDK's GraphRequest: the "me" request (with its parameters) asks the
+ * server that VolleyManager.resolveUrl points at for the profile of the token, on a background
+ * thread, and answers on the main thread.
  */
 package com.facebook;
 
@@ -40,9 +40,12 @@ public class GraphRequest {
     }
 
     public void executeAsync() {
-        final String url = VolleyManager.resolveUrl(Uri.parse(ME_URL).buildUpon()
-                .appendQueryParameter("access_token", mAccessToken.getToken())
-                .build().toString());
+        Uri.Builder builder = Uri.parse(ME_URL).buildUpon()
+                .appendQueryParameter("access_token", mAccessToken.getToken());
+        for (String key : mParameters.keySet()) {
+            builder.appendQueryParameter(key, mParameters.getString(key));
+        }
+        final String url = VolleyManager.resolveUrl(builder.build().toString());
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override

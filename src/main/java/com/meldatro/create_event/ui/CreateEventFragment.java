@@ -498,7 +498,7 @@ public class CreateEventFragment extends BaseFragment {
 
 
                             if (eventDetailsResponseDto.errors != null) {
-                                String errors = null;
+                                String errors = "";
                                 for (EventDetailsResponseDto.ErrorDto error : eventDetailsResponseDto.errors) {
                                     errors = errors + "===" + error.message;
                                 }

@@ -170,10 +170,10 @@ public class AttendeeJobsTest {
     @Test
     public void longPressShowsTheAttendeeAndMailsThemThroughAChooser() {
         AttendeesActivity activity = open(EVENT, "upcoming");
-        row(activity, 0).findViewById(R.id.upper).performLongClick();
+        shown(activity, 0).findViewById(R.id.upper).performLongClick();
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.checkin).getVisibility());
 
-        row(activity, 1).findViewById(R.id.upper).performLongClick();
+        shown(activity, 1).findViewById(R.id.upper).performLongClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Zoya Khan", text(dialog.findViewById(R.id.name)));
         assertEquals("09:55:00 AM", text(dialog.findViewById(R.id.checkinTime)));
@@ -293,6 +293,17 @@ public class AttendeeJobsTest {
 
     private static View row(AttendeesActivity activity, int position) {
         return holder((RecyclerView) activity.findViewById(R.id.recyclerView_events), position).itemView;
+    }
+
+    /**
+     * The row on screen at the position (the list laid out as the window shows it).
+     */
+    private static View shown(AttendeesActivity activity, int position) {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView_events);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /**

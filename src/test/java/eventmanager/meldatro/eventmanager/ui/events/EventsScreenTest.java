@@ -10,6 +10,8 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.Switch;
 
+import com.meldatro.create_event.ui.CreateEventActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,7 @@ import eventmanager.meldatro.eventmanager.ui.syncAdapter.DataBaseManager;
 import testsupport.TestServer;
 
 import static eventmanager.meldatro.eventmanager.ui.events.EventsScreens.list;
+import static eventmanager.meldatro.eventmanager.ui.events.EventsScreens.names;
 import static eventmanager.meldatro.eventmanager.ui.events.EventsScreens.prefs;
 import static eventmanager.meldatro.eventmanager.ui.events.EventsScreens.row;
 import static eventmanager.meldatro.eventmanager.ui.events.EventsScreens.start;
@@ -44,14 +47,6 @@ public class EventsScreenTest {
     @Before
     public void seed() throws Exception {
         EventsScreens.seed();
-    }
-
-    private static String names(EventsActivity activity) {
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; i < list(activity).getAdapter().getItemCount(); i++) {
-            names.append(text(row(activity, i), R.id.tv_eventName).split(",")[0]).append(";");
-        }
-        return names.toString();
     }
 
     private static Intent nextStarted() {
@@ -132,6 +127,12 @@ public class EventsScreenTest {
         Intent report = nextStarted();
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("7003", report.getStringExtra("eventId"));
+
+        // The edit link is hidden for a manager's row; its handler still passes the sold flag on.
+        row(activity, 0).findViewById(R.id.my_event_edit_txt).performClick();
+        Intent edit = nextStarted();
+        assertEquals(CreateEventActivity.class.getName(), edit.getComponent().getClassName());
+        assertTrue(edit.getBooleanExtra("isSold", false));
     }
 
     private static AlertDialog askDelete(EventsActivity activity) {
@@ -173,7 +174,7 @@ public class EventsScreenTest {
     @Test
     public void offlineSwitchWithPendingCheckInsAsksToSyncFirst() {
         prefs().setOfflineEnabledEventId("7001");
-        EventsScreens.pendingCheckIn("7001", "Y-2");
+        EventsScreens.pendingCheckIn("7001", "Y-2", "yes");
         EventsActivity activity = start("tok-ravi");
         Dialog dialog = askSwitchArtFair(activity);
         assertEquals("Yoga Camp", text(dialog.getWindow().getDecorView(), R.id.event_name_text));

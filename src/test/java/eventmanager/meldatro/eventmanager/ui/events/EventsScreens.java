@@ -60,19 +60,31 @@ public class EventsScreens {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
+    /**
+     * The names of the listed events in their order, e.g. "Art Fair;Book Club;".
+     */
+    public static String names(EventsActivity activity) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list(activity).getAdapter().getItemCount(); i++) {
+            names.append(text(row(activity, i), R.id.tv_eventName).split(",")[0]).append(";");
+        }
+        return names.toString();
+    }
+
     public static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /**
-     * A check-in made offline and not yet synced, as the attendee screens store it.
+     * A check-in ("yes") or check-out ("no") made offline and not yet synced, as the attendee
+     * screens store it.
      */
-    public static void pendingCheckIn(String eventId, String ticketNo) {
+    public static void pendingCheckIn(String eventId, String ticketNo, String checkin) {
         AttendeesDtoBackUp backUp = new AttendeesDtoBackUp();
         backUp.id = eventId;
         backUp.eventId = eventId;
         backUp.ticketNo = ticketNo;
-        backUp.checkin = "yes";
+        backUp.checkin = checkin;
         DataBaseManager.getInstance(RuntimeEnvironment.getApplication()).saveAttendeeDetailsBackUp(backUp, eventId);
     }
 }
