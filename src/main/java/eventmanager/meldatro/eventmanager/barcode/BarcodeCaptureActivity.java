@@ -24,9 +24,9 @@ import java.io.IOException;
  */
 public class BarcodeCaptureActivity extends AppCompatActivity {
     private static final String TAG = BarcodeCaptureActivity.class.getSimpleName();
-    public static final String AutoFocus = "AutoFocus";
-    public static final String UseFlash = "UseFlash";
-    public static final String BarcodeObject = "Barcode";
+    public static final String AUTO_FOCUS = "AutoFocus";
+    public static final String USE_FLASH = "UseFlash";
+    public static final String BARCODE_OBJECT = "Barcode";
 
     private CameraSource mCameraSource;
     private SurfaceView mPreview;
@@ -37,8 +37,8 @@ public class BarcodeCaptureActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_barcode_capture);
         mPreview = (SurfaceView) findViewById(R.id.preview);
-        boolean autoFocus = getIntent().getBooleanExtra(AutoFocus, false);
-        boolean useFlash = getIntent().getBooleanExtra(UseFlash, false);
+        boolean autoFocus = getIntent().getBooleanExtra(AUTO_FOCUS, false);
+        boolean useFlash = getIntent().getBooleanExtra(USE_FLASH, false);
         createCameraSource(autoFocus, useFlash);
     }
 
@@ -75,7 +75,7 @@ public class BarcodeCaptureActivity extends AppCompatActivity {
                 }
                 mBarcodeReturned = true;
                 Intent data = new Intent();
-                data.putExtra(BarcodeObject, barcode);
+                data.putExtra(BARCODE_OBJECT, barcode);
                 setResult(CommonStatusCodes.SUCCESS, data);
                 finish();
             }
