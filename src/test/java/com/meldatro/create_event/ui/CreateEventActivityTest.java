@@ -98,9 +98,9 @@ public class CreateEventActivityTest {
         fill(form, "Cloud Day", true);
         Activity ticketing = proceed(form);
         addTicket(ticketing, R.id.btn_ticket_type_paid, "Regular", "500", "100");
-        addTicket(ticketing, R.id.btn_ticket_type_free, "Student", null, "20");
         addTicket(ticketing, R.id.btn_ticket_type_paid, "VIP", "900", "5");
-        holder(ticketing, 2).findViewById(R.id.btn_delete_ticket).performClick();
+        holder(ticketing, 1).findViewById(R.id.btn_delete_ticket).performClick();
+        addTicket(ticketing, R.id.btn_ticket_type_free, "Student", null, "20");
         ticketing.findViewById(R.id.submit_create_event_btn).performClick();
         TestServer.awaitMain(() -> ticketing.findViewById(R.id.account_holder_name_edit_text) != null);
         type(ticketing, R.id.account_holder_name_edit_text, "Ravi Kumar");
@@ -298,8 +298,11 @@ public class CreateEventActivityTest {
     private void addTicket(Activity ticketing, int buttonId, String name, String price, String quantity) {
         RecyclerView list = (RecyclerView) ticketing.findViewById(R.id.recyclerView);
         int position = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(position);
+        TestServer.awaitMain(() -> holder(ticketing, position) != null);
         holder(ticketing, position).findViewById(buttonId).performClick();
-        TestServer.awaitMain(() -> holder(ticketing, position) != null && holder(ticketing, position + 1) != null);
+        list.scrollToPosition(position);
+        TestServer.awaitMain(() -> holder(ticketing, position) != null && holder(ticketing, position).findViewById(R.id.edittext_ticket_name) != null);
         View card = holder(ticketing, position);
         ((EditText) card.findViewById(R.id.edittext_ticket_name)).setText(name);
         if (price != null) {
