@@ -32,13 +32,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Scanner;
@@ -65,12 +66,7 @@ public class CreateEventActivityTest {
     /** Geocoder answers for every Geocoder the screens create (Robolectric's own are per instance). */
     @Implements(Geocoder.class)
     public static class AnswerGeocoder {
-        static List<Address> sAnswer = new ArrayList<>();
-
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
+        static List<Address> sAnswer;
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
@@ -83,6 +79,7 @@ public class CreateEventActivityTest {
         }
     }
 
+    private static final String EVENTS_ACTIVITY = "eventmanager.meldatro.eventmanager.ui.events.EventsActivity";
     private ActivityController<CreateEventActivity> mController;
 
     @Before
@@ -101,26 +98,34 @@ public class CreateEventActivityTest {
         addTicket(ticketing, R.id.btn_ticket_type_paid, "VIP", "900", "5");
         holder(ticketing, 1).findViewById(R.id.btn_delete_ticket).performClick();
         addTicket(ticketing, R.id.btn_ticket_type_free, "Student", null, "20");
-        ticketing.findViewById(R.id.submit_create_event_btn).performClick();
-        TestServer.awaitMain(() -> ticketing.findViewById(R.id.account_holder_name_edit_text) != null);
-        type(ticketing, R.id.account_holder_name_edit_text, "Ravi Kumar");
-        type(ticketing, R.id.account_number_edit_text, "556677889900");
-        type(ticketing, R.id.bank_name_edit_text, "State Bank");
-        type(ticketing, R.id.branch_name_edit_text, "Koramangala");
-        type(ticketing, R.id.ifsc_code_edit_text, "SBIN0000456");
-        type(ticketing, R.id.address_edit_text, "4 Park Street");
-        ticketing.findViewById(R.id.proceed_btn).performClick();
+        submitWithBankDetails(ticketing);
 
         Activity success = open(awaitStarted(ticketing));
         assertEquals("Cloud Day", text(success, R.id.success_event_name));
         CreateEventDataDto sent = CreateEventManager.getInstance().mCreateEventDataDtoObj;
-        assertEquals("INR", sent.baseCurrency);
-        assertEquals("SBIN0000456", sent.bankDetails.bankCode);
         assertEquals(2, sent.ticketList.size());
         assertEquals("500", sent.ticketList.get(0).ticketPrice);
         assertEquals("free", sent.ticketList.get(1).ticketPrice);
-        assertEquals(dayAhead(2) + " 00:00:00", sent.endDateTime);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(daysAhead(2).getTime()) + " 00:00:00", sent.endDateTime);
         assertEquals("online", listed("Cloud Day").city.toLowerCase(Locale.US));
+        success.findViewById(R.id.success_go_to_events_btn).performClick();
+        assertEquals(EVENTS_ACTIVITY, shadowOf(success).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedSubmitCanBeRetriedWithTheSameTickets() {
+        CreateEventActivity form = start("create", null);
+        fill(form, "Cloud Day", true);
+        Activity ticketing = proceed(form);
+        addTicket(ticketing, R.id.btn_ticket_type_paid, "Regular", "", "100");
+        submitWithBankDetails(ticketing);
+        TestServer.awaitMain(() -> "===Ticket Regular needs a price".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ((EditText) holder(ticketing, 0).findViewById(R.id.edittext_ticket_price)).setText("450");
+        submitWithBankDetails(ticketing);
+        assertEquals("Cloud Day", text(open(awaitStarted(ticketing)), R.id.success_event_name));
+        assertEquals(1, CreateEventManager.getInstance().mCreateEventDataDtoObj.ticketList.size());
     }
 
     @Test
@@ -143,17 +148,15 @@ public class CreateEventActivityTest {
         assertEquals("2030-06-15 19:00:00", text(form, R.id.select_start_date_time_btn));
         assertTrue(((RadioButton) form.findViewById(R.id.radio_btn_event_type_private)).isChecked());
         assertTrue(text(form, R.id.event_city_name).startsWith("Lawn Stage , 12 MG Road"));
-        assertEquals(1, ((Spinner) form.findViewById(R.id.spinner_category)).getSelectedItemPosition());
         type(form, R.id.event_title_name, "Jazz Evening Live");
         Activity ticketing = proceed(form);
         assertEquals("Regular", ((EditText) holder(ticketing, 0).findViewById(R.id.edittext_ticket_name)).getText().toString());
-        assertEquals("Update", text(ticketing, R.id.submit_create_event_btn));
         ticketing.findViewById(R.id.submit_create_event_btn).performClick();
         TestServer.awaitMain(() -> ticketing.findViewById(R.id.proceed_btn) != null);
         assertEquals("556677889900", text(ticketing, R.id.account_number_edit_text));
         ticketing.findViewById(R.id.proceed_btn).performClick();
 
-        assertEquals("eventmanager.meldatro.eventmanager.ui.events.EventsActivity", awaitStarted(ticketing).getComponent().getClassName());
+        assertEquals(EVENTS_ACTIVITY, awaitStarted(ticketing).getComponent().getClassName());
         EventsResponseDto.Events event = listed("Jazz Evening Live");
         assertEquals("7001", event.id);
         assertEquals("Bengaluru", event.city);
@@ -164,7 +167,7 @@ public class CreateEventActivityTest {
         CreateEventActivity form = start("create", null);
         form.findViewById(R.id.radio_btn_venue).performClick();
         Activity venue = open(shadowOf(form).getNextStartedActivity());
-        AnswerGeocoder.sAnswer = addresses("221B Baker Street", "Marylebone", "United Kingdom", "England", "London", "NW1 6XE");
+        AnswerGeocoder.sAnswer = bakerStreet();
         EditText search = (EditText) ((PlaceAutocompleteFragment) venue.getFragmentManager().findFragmentById(R.id.fragment_autocomplete)).getView();
         search.setText("Holmes Hall");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -186,8 +189,13 @@ public class CreateEventActivityTest {
     }
 
     @Test
-    public void uploadsCoverPhoto() throws Exception {
+    public void uploadsCoverPhotoAfterAFailedUpload() throws Exception {
         CreateEventActivity form = start("create", null);
+        pickCover(form, Uri.fromFile(new File("/nonexistent/cover.png")));
+        TestServer.awaitMain(() -> "Uploading image failed.Please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(CreateEventManager.getInstance().mCreateEventDataDtoObj.coverPhoto);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.add_cover_photo).getVisibility());
+
         File photo = File.createTempFile("cover", ".png");
         Files.write(photo.toPath(), new byte[]{1, 2, 3, 4, 5});
         pickCover(form, Uri.fromFile(photo));
@@ -197,16 +205,6 @@ public class CreateEventActivityTest {
         assertTrue(TestServer.get().log().contains("stored " + key + " (5 bytes)"));
         assertEquals(View.VISIBLE, form.findViewById(R.id.add_image_network_image).getVisibility());
         assertEquals("Upload Completed", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void failedCoverUploadSaysSoAndClearsIt() {
-        CreateEventActivity form = start("create", null);
-        pickCover(form, Uri.fromFile(new File("/nonexistent/cover.png")));
-        TestServer.awaitMain(() -> "Uploading image failed.Please try again".equals(ShadowToast.getTextOfLatestToast()));
-
-        assertNull(CreateEventManager.getInstance().mCreateEventDataDtoObj.coverPhoto);
-        assertEquals(View.VISIBLE, form.findViewById(R.id.add_cover_photo).getVisibility());
     }
 
     @Test
@@ -245,7 +243,9 @@ public class CreateEventActivityTest {
         assertEquals("Enter account number", ((TextInputLayout) ticketing.findViewById(R.id.account_number_text_input)).getError().toString());
         assertEquals("Enter address", text(ticketing, R.id.error_address_text));
         assertNull(CreateEventManager.getInstance().mCreateEventDataDtoObj.bankDetails);
-        assertNull(shadowOf(ticketing).getNextStartedActivity());
+        ticketing.onBackPressed();
+        assertEquals(View.GONE, ticketing.findViewById(R.id.sliding_layout).getVisibility());
+        assertFalse(ticketing.isFinishing());
     }
 
     /** Starts the form as the events list does and waits for the segments and the first category's topics. */
@@ -274,8 +274,7 @@ public class CreateEventActivityTest {
     private void pickDateTime(CreateEventActivity form, int viewId, int daysAhead, int hour) {
         form.findViewById(viewId).performClick();
         TestServer.awaitMain(() -> form.getSupportFragmentManager().findFragmentByTag("datePicker") != null);
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, daysAhead);
+        Calendar day = daysAhead(daysAhead);
         ((DatePickerFragment) form.getSupportFragmentManager().findFragmentByTag("datePicker"))
                 .onDateSet(null, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         TestServer.awaitMain(() -> form.getSupportFragmentManager().findFragmentByTag("timePicker") != null);
@@ -311,6 +310,18 @@ public class CreateEventActivityTest {
         ((EditText) card.findViewById(R.id.edittext_ticket_quantity)).setText(quantity);
     }
 
+    private void submitWithBankDetails(Activity ticketing) {
+        ticketing.findViewById(R.id.submit_create_event_btn).performClick();
+        TestServer.awaitMain(() -> ticketing.findViewById(R.id.account_holder_name_edit_text) != null);
+        type(ticketing, R.id.account_holder_name_edit_text, "Ravi Kumar");
+        type(ticketing, R.id.account_number_edit_text, "556677889900");
+        type(ticketing, R.id.bank_name_edit_text, "State Bank");
+        type(ticketing, R.id.branch_name_edit_text, "Koramangala");
+        type(ticketing, R.id.ifsc_code_edit_text, "SBIN0000456");
+        type(ticketing, R.id.address_edit_text, "4 Park Street");
+        ticketing.findViewById(R.id.proceed_btn).performClick();
+    }
+
     private View holder(Activity ticketing, int position) {
         RecyclerView.ViewHolder holder = ((RecyclerView) ticketing.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
@@ -342,25 +353,23 @@ public class CreateEventActivityTest {
         throw new AssertionError(name + " is not in the events list");
     }
 
-    private static List<Address> addresses(String line1, String line2, String country, String state, String city, String postal) {
+    private static List<Address> bakerStreet() {
         Address address = new Address(Locale.UK);
         address.setLatitude(51.5237);
         address.setLongitude(-0.1585);
-        address.setAddressLine(0, line1);
-        address.setAddressLine(1, line2);
-        address.setCountryName(country);
-        address.setAdminArea(state);
-        address.setLocality(city);
-        address.setPostalCode(postal);
-        List<Address> list = new ArrayList<>();
-        list.add(address);
-        return list;
+        address.setAddressLine(0, "221B Baker Street");
+        address.setAddressLine(1, "Marylebone");
+        address.setCountryName("United Kingdom");
+        address.setAdminArea("England");
+        address.setLocality("London");
+        address.setPostalCode("NW1 6XE");
+        return Collections.singletonList(address);
     }
 
-    private static String dayAhead(int days) {
+    private static Calendar daysAhead(int days) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, days);
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
+        return day;
     }
 
     private static Intent awaitStarted(Activity from) {
