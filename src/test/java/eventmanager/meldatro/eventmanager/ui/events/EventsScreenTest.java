@@ -167,8 +167,7 @@ public class EventsScreenTest {
         TestServer.awaitMain(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("You have selected offline mode"));
         row(activity, 0).findViewById(R.id.offline_switch).performClick();
-        TestServer.awaitMain(() -> "".equals(prefs().getOfflineEnabledEventId()));
-        assertFalse(prefs().getPeriodicSyncEnabled());
+        TestServer.awaitMain(() -> "".equals(prefs().getOfflineEnabledEventId()) && !prefs().getPeriodicSyncEnabled());
     }
 
     @Test
