@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
 
 import com.meldatro.meldatro_ticketing_sdk_ui.R;
 
@@ -26,6 +27,18 @@ public abstract class BaseWithOutNavActivity extends AppCompatActivity {
 
     public void displayBackButton() {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    /**
+     * The up arrow goes back, like the Back key.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     public void launchHome() {

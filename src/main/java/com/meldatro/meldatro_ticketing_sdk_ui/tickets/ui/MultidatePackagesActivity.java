@@ -1,7 +1,5 @@
 package com.meldatro.meldatro_ticketing_sdk_ui.tickets.ui;
 
-import android.view.MenuItem;
-
 import com.meldatro.meldatro_ticketing_sdk_ui.R;
 import com.normelor.common_ui.BaseWithOutNavActivity;
 import com.normelor.utils.FragmentHelper;
@@ -21,14 +19,5 @@ public class MultidatePackagesActivity extends BaseWithOutNavActivity {
         displayBackButton();
         FragmentHelper.replaceContentFragment(MultidatePackagesActivity.this,
                 R.id.fragment_container, MultidatePackagesFragment.getInstance(getIntent()));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
