@@ -58,10 +58,10 @@ class AttendeeApi extends StubServer.Api {
         if (s.event(eventId) == null) {
             return StubServer.error("No such event");
         }
-        long since = lastSyncTime.matches("\\d+") ? Long.parseLong(lastSyncTime) : -1;
+        long since = StubServer.stampMillis(lastSyncTime);
         JsonArray list = new JsonArray();
         for (JsonObject attendee : attendees(s, eventId)) {
-            if (Long.parseLong(StubServer.str(attendee, "updatedAt")) > since) {
+            if (StubServer.stampMillis(StubServer.str(attendee, "updatedAt")) > since) {
                 list.add(StubServer.pick(attendee, ATTENDEE_KEYS));
             }
         }

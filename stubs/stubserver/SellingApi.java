@@ -1,7 +1,7 @@
 /*
  * Stands in for the platform's ticket selling service: ticket plans of an event or a package,
- * packages, cart calculation with discounts, unpaid orders, and the cash confirmation that marks an
- * order paid and adds its tickets to the event's attendees.
+ * packages, cart calculation with discounts and fees, unpaid orders, and the cash confirmation
+ * that marks an order paid and adds its tickets to the event's attendees.
  */
 package stubserver;
 
@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 class SellingApi extends StubServer.Api {
 
@@ -175,8 +176,9 @@ class SellingApi extends StubServer.Api {
     }
 
     /**
-     * The cart of plan prices times quantities less the flat discounts and those of a valid code;
-     * an error answer (with "status") when the cart can't be sold.
+     * The cart of plan prices times quantities less the flat discounts and those of a valid code,
+     * plus the event's processing fee and service tax (percent rates of that); an error answer
+     * (with "status") when the cart can't be sold.
      */
     private JsonObject cart(JsonObject body, boolean forOrder) {
         String eventId = StubServer.str(body, "eventId");
@@ -221,12 +223,23 @@ class SellingApi extends StubServer.Api {
             return StubServer.error("Select at least one ticket");
         }
         discount = discount.min(subtotal);
+        BigDecimal net = subtotal.subtract(discount);
+        BigDecimal fee = percent(net, StubServer.str(s.event(eventId), "processingFeeRate"));
+        BigDecimal tax = percent(net, StubServer.str(s.event(eventId), "serviceTaxRate"));
         JsonObject cart = new JsonObject();
-        cart.addProperty("processingFee", "0");
-        cart.addProperty("serviceTax", "0");
+        cart.addProperty("processingFee", amount(fee));
+        cart.addProperty("serviceTax", amount(tax));
         cart.addProperty("discount", amount(discount));
-        cart.addProperty("grandTotal", amount(subtotal.subtract(discount)));
+        cart.addProperty("grandTotal", amount(net.add(fee).add(tax)));
         return cart;
+    }
+
+    /**
+     * rate percent of value, to two decimals; no rate gives 0.
+     */
+    private static BigDecimal percent(BigDecimal value, String rate) {
+        return StubServer.empty(rate) ? BigDecimal.ZERO
+                : value.multiply(new BigDecimal(rate)).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
     }
 
     private JsonObject plan(String eventId, String planId) {

@@ -27,12 +27,17 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.TimeZone;
 
 public class StubServer {
 
@@ -327,11 +332,29 @@ public class StubServer {
     }
 
     /**
-     * A strictly increasing time stamp (milliseconds), used for lastSyncTime.
+     * A strictly increasing time stamp, a readable UTC date and time to the millisecond, used for
+     * lastSyncTime.
      */
     String stamp() {
         mLastStamp = Math.max(System.currentTimeMillis(), mLastStamp + 1);
-        return String.valueOf(mLastStamp);
+        return stampFormat().format(new Date(mLastStamp));
+    }
+
+    /**
+     * The milliseconds of a stamp, or -1 when the text is not one (the first sync sends none).
+     */
+    static long stampMillis(String stamp) {
+        try {
+            return stampFormat().parse(stamp).getTime();
+        } catch (ParseException e) {
+            return -1;
+        }
+    }
+
+    private static SimpleDateFormat stampFormat() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS 'UTC'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format;
     }
 
     String nextId() {

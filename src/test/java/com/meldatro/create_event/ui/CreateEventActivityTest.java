@@ -20,6 +20,7 @@ import com.meldatro.create_event.CreateEventManager;
 import com.meldatro.create_event.R;
 import com.meldatro.create_event.dto.CreateEventDataDto;
 import com.normelor.utils.PreferenceManager;
+import com.normelor.utils.VolleyManager;
 
 import org.apmem.tools.layouts.FlowLayout;
 import org.junit.Before;
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -49,6 +52,7 @@ import eventmanager.meldatro.eventmanager.dto.eventsDto.EventsResponseDto;
 import eventmanager.meldatro.eventmanager.ui.syncAdapter.DataBaseManager;
 import testsupport.TestServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -201,8 +205,11 @@ public class CreateEventActivityTest {
         pickCover(form, Uri.fromFile(photo));
         TestServer.awaitMain(() -> CreateEventManager.getInstance().mCreateEventDataDtoObj.coverPhoto != null);
 
-        String key = CreateEventManager.getInstance().mCreateEventDataDtoObj.coverPhoto.substring("http://cdn.example/".length());
-        assertTrue(TestServer.get().log().contains("stored " + key + " (5 bytes)"));
+        // The cover URL serves the uploaded bytes.
+        String cover = VolleyManager.resolveUrl(CreateEventManager.getInstance().mCreateEventDataDtoObj.coverPhoto);
+        try (InputStream in = new URL(cover).openStream()) {
+            assertArrayEquals(new byte[]{1, 2, 3, 4, 5}, in.readAllBytes());
+        }
         assertEquals(View.VISIBLE, form.findViewById(R.id.add_image_network_image).getVisibility());
         assertEquals("Upload Completed", ShadowToast.getTextOfLatestToast());
     }

@@ -96,8 +96,8 @@ public class PlansListAdapter extends ArrayAdapter<Ticket> {
                 }
                 if (ticket.getEndDate() != null) {
                     // The end string must be time first, then date, as in "HH:mm:ss yyyy-MM-dd".
-                    // Minutes are printed only when they are non-zero, and " pm" is chosen when
-                    // the hour is 12 or more.
+                    // Minutes are printed, as two digits, only when they are non-zero, and " pm"
+                    // is chosen when the hour is 12 or more.
                     SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm:ss yyyy-MM-dd");
                     SimpleDateFormat printFormat = new SimpleDateFormat("dd MMM, yyyy");
                     String endDate = "";
@@ -111,7 +111,7 @@ public class PlansListAdapter extends ArrayAdapter<Ticket> {
                     }
                     try {
                         Date endDateObj = parseFormat.parse(endDate);
-                        String dateStr = "Ends on " + AppUtility.convert24HoursTo12Hours(endDateObj.getHours()) + (endDateObj.getMinutes() > 0 ? (":" + endDateObj.getMinutes()) : "") + (endDateObj.getHours() >= 12 ? " pm" : " am") + ", " + printFormat.format(endDateObj);
+                        String dateStr = "Ends on " + AppUtility.convert24HoursTo12Hours(endDateObj.getHours()) + (endDateObj.getMinutes() > 0 ? String.format(":%02d", endDateObj.getMinutes()) : "") + (endDateObj.getHours() >= 12 ? " pm" : " am") + ", " + printFormat.format(endDateObj);
                         holder.endTimeView.setText(dateStr);
                         holder.endTimeView.setVisibility(View.VISIBLE);
                     } catch (Exception e) {

@@ -511,11 +511,12 @@ public class EventListFragment extends BaseFragment implements EventsAdapter.Eve
         List<EventsResponseDto.Events> filteredEvents = new ArrayList<>();
 
         if(events != null && !events.isEmpty()) {
+            String lowerText = charText.toLowerCase();
             for (EventsResponseDto.Events obj : events) {
                 String name = obj.name.toLowerCase();
                 String type = obj.type.toLowerCase();
                 String startDate = obj.startDate;
-                if (name.contains(charText) || type.contains(charText) || startDate.contains(charText) ) {
+                if (name.contains(lowerText) || type.contains(lowerText) || startDate.contains(charText) ) {
                     Log.d(logTag, "event name:- " + obj.name);
                     Log.d(logTag, "event type:- " + obj.type);
                     Log.d(logTag, "event startDate:- " + obj.startDate);

@@ -123,7 +123,7 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.ViewHolder
 			holder.revenueText.setVisibility(View.VISIBLE);
 
 			holder.revenueText.setText("Revenue:  " + event.revenue);
-			if ("true".equals(event.sold)) {
+			if (event.sold) {
 				holder.deleteText.setVisibility(View.GONE);
 			}
 		} else if ("coadmin".equals(event.access) || "manager".equals(event.access)) {
@@ -143,7 +143,7 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.ViewHolder
 			}
 
 			// if event tickets are not sold show delete button
-			if (!"true".equals(event.sold)) {
+			if (!event.sold) {
 				holder.deleteText.setVisibility(View.VISIBLE);
 			}
 

@@ -53,6 +53,7 @@ public class SellTicketsTest {
         assertEquals("Ends on 6 pm, 31 Jan, 2030", rowText(gold, R.id.end_time_description));
         assertEquals("Flat 50 off", rowText(gold, R.id.discount_description));
         assertEquals("₹ 500", rowText(gold, R.id.ticket_price));
+        assertEquals("Ends on 9:05 am, 31 Jan, 2030", rowText(row(list, position(list, "Silver")), R.id.end_time_description));
         View balcony = row(list, position(list, "Balcony"));
         assertEquals(View.VISIBLE, balcony.findViewById(R.id.sold_out_text_view).getVisibility());
         assertEquals(View.GONE, balcony.findViewById(R.id.ticket_price).getVisibility());

@@ -2,7 +2,9 @@ package com.meldatro.meldatro_ticketing_sdk_ui.tickets.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.meldatro.meldatro_ticketing_sdk.tickets.dto.Ticket;
 import com.meldatro.meldatro_ticketing_sdk_ui.R;
@@ -57,7 +59,13 @@ public class SessionScreensTest {
         ListView list = plans(screen);
         assertEquals("01 Feb, 2030", header(list, 0));
         assertEquals("02 Feb, 2030", header(list, 2));
-        sellsThrough(screen, "Stalls");
+        // Hamlet charges a 2.5% processing fee and 1% service tax on the tickets.
+        choose(screen, "Stalls");
+        ViewGroup fares = (ViewGroup) screen.findViewById(R.id.fare_breakdown_layout);
+        assertEquals("Processing Fees ", ((TextView) fares.getChildAt(1).findViewById(R.id.fare_item_breakdown_description)).getText().toString());
+        assertEquals("₹ 10", ((TextView) fares.getChildAt(1).findViewById(R.id.fare_item_breakdown_value)).getText().toString());
+        assertEquals("₹ 414", text(screen, R.id.final_price_checkout_text));
+        assertEquals(AttendeeDetailsActivity.class.getName(), checkout(screen).getComponent().getClassName());
     }
 
     @Test

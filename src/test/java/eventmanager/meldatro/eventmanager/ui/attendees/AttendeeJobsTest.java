@@ -202,7 +202,7 @@ public class AttendeeJobsTest {
         TestServer.awaitMain(() -> "Sync done successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("yes", serverCheckIn("T701-1"));
         assertEquals(0, backups().size());
-        assertTrue(activity.mSyncButton.getText().toString().startsWith("Last Sync :\n"));
+        assertTrue(activity.mSyncButton.getText().toString().matches("Last Sync :\n\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3} UTC"));
         assertNotEquals(lastSync, activity.mSyncButton.getText().toString());
     }
 

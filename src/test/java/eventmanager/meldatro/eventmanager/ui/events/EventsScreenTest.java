@@ -84,9 +84,18 @@ public class EventsScreenTest {
         }, "India");
         TestServer.awaitMain(() -> "INR".equals(currency.get()));
 
-        TestServer.reseed("{\"accounts\":[{\"id\":\"102\",\"accessToken\":\"tok-ravi\"}],\"events\":[]}");
+        // The owner's event offers Delete until tickets of it are sold.
+        assertEquals(View.VISIBLE, yoga.findViewById(R.id.my_event_delete_txt).getVisibility());
+        TestServer.reseed("{\"accounts\":[{\"id\":\"102\",\"accessToken\":\"tok-ravi\"}],\"events\":[{\"id\":\"7001\","
+                + "\"name\":\"Yoga Camp\",\"type\":\"workshop\",\"startDate\":\"05 Mar, 2030\",\"ownerId\":\"102\",\"sold\":true}]}");
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh_layout);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(swipe, "mListener");
+        refresh.onRefresh();
+        TestServer.awaitMain(() -> list(activity).getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, row(activity, 0).findViewById(R.id.my_event_delete_txt).getVisibility());
+
+        TestServer.reseed("{\"accounts\":[{\"id\":\"102\",\"accessToken\":\"tok-ravi\"}],\"events\":[]}");
+        refresh.onRefresh();
         TestServer.awaitMain(() -> list(activity).getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.error_message_text_view).getVisibility());
     }
@@ -95,7 +104,7 @@ public class EventsScreenTest {
     public void searchFiltersByNameTypeOrDateAndSortsByName() {
         EventsActivity activity = start("tok-ravi");
         SearchView search = (SearchView) activity.findViewById(R.id.search_view_events);
-        search.setQuery("work", false);
+        search.setQuery("Work", false);
         assertEquals("Yoga Camp;", names(activity));
         search.setQuery("Feb", false);
         assertEquals("Book Club;", names(activity));
