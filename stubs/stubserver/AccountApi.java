@@ -18,7 +18,7 @@ class AccountApi extends StubServer.Api {
     JsonElement answer(StubServer.Call c) {
         switch (c.path) {
             case "/em/api/resource/login":
-                return login(c.q("email"), c.q("password"));
+                return login(c.field("email"), c.field("password"));
             case "/a/api/resource/signup":
                 return signup(c.q("name"), c.q("email"), c.q("password"), c.q("phoneNo"));
             case "/a/api/resource/verify-code":
@@ -28,7 +28,7 @@ class AccountApi extends StubServer.Api {
             case "/a/api/resource/forgot-password":
                 return forgotPassword(c.q("email"));
             case "/a/api/resource/change-password-mobile":
-                return resetPassword(c.q("email"), c.q("code"), c.q("newPassword"), c.q("confirmPassword"));
+                return resetPassword(c.field("email"), c.field("code"), c.field("newPassword"), c.field("confirmPassword"));
             default:
                 return null;
         }

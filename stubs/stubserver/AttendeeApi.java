@@ -29,7 +29,7 @@ class AttendeeApi extends StubServer.Api {
     JsonElement answer(StubServer.Call c) {
         switch (c.path) {
             case "/eventmanager/attendee-list":
-                return list(c.q("eventId"), c.q("lastSyncTime"));
+                return list(c.q("accessToken"), c.q("eventId"), c.q("lastSyncTime"));
             case "/eventmanager/confirm-checkin":
                 return checkIn(c.q("accessToken"), c.q("eventId"), c.q("ticketNo"), c.q("checkin"));
             case "/eventmanager/sync-back-checkin/":
@@ -54,9 +54,10 @@ class AttendeeApi extends StubServer.Api {
         return list;
     }
 
-    private JsonObject list(String eventId, String lastSyncTime) {
-        if (s.event(eventId) == null) {
-            return StubServer.error("No such event");
+    private JsonObject list(String token, String eventId, String lastSyncTime) {
+        String problem = s.denied(token, eventId);
+        if (problem != null) {
+            return StubServer.error(problem);
         }
         long since = StubServer.stampMillis(lastSyncTime);
         JsonArray list = new JsonArray();

@@ -78,6 +78,14 @@ public class StubServer {
             return value == null ? "" : value;
         }
 
+        /**
+         * A field of the JSON body, "" when it has none.
+         */
+        String field(String name) {
+            String value = str(json(), name);
+            return value == null ? "" : value;
+        }
+
         JsonObject json() {
             String text = new String(body, StandardCharsets.UTF_8).trim();
             return text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();

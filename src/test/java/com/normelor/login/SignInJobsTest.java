@@ -120,6 +120,8 @@ public class SignInJobsTest {
         assertEquals("Tara Sen", preferences.getUserName());
         assertEquals("tara@example.com", preferences.getEmail());
         assertEquals("9000000001", preferences.getPhoneNo());
+        // The password goes in the body of a POST, not in the address.
+        assertTrue(TestServer.get().log().contains("POST /em/api/resource/login -> 200"));
     }
 
     @Test
@@ -170,6 +172,7 @@ public class SignInJobsTest {
         type(screen, R.id.forgot_confirm_password, "fresh2");
         screen.findViewById(R.id.forgot_reset_button).performClick();
         awaitToast("Password changed, please log in");
+        assertTrue(TestServer.get().log().contains("POST /a/api/resource/change-password-mobile -> 200"));
 
         type(screen, R.id.login_password, "fresh2");
         screen.findViewById(R.id.login_button).performClick();

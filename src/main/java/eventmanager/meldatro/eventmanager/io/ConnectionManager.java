@@ -9,6 +9,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
+import com.google.gson.Gson;
 import com.normelor.utils.GsonRequest;
 import com.normelor.utils.PreferenceManager;
 import com.normelor.utils.VolleyManager;
@@ -25,6 +26,9 @@ import eventmanager.meldatro.eventmanager.dto.eventsDto.EventsResponseDto;
 import eventmanager.meldatro.eventmanager.dto.eventsDto.PostCheckInDataResponse;
 import eventmanager.meldatro.eventmanager.util.UrlUtils;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class ConnectionManager {
 
     private static final String TAG = ConnectionManager.class.getSimpleName();
@@ -36,10 +40,15 @@ public class ConnectionManager {
                                Listener<LoginResponseDto> loginResponseListener,
                                ErrorListener errorListener,
                                String tag) {
+        Map<String, String> credentials = new HashMap<String, String>();
+        credentials.put("email", email);
+        credentials.put("password", password);
         GsonRequest<LoginResponseDto> request = new GsonRequest<LoginResponseDto>(
-                context, Request.Method.GET,
-                getLoginUrl(context, email, password),
+                context, Request.Method.POST,
+                getLoginUrl(context),
                 LoginResponseDto.class,
+                null,
+                new Gson().toJson(credentials),
                 loginResponseListener,
                 errorListener);
         request.setTag(tag);
@@ -186,16 +195,10 @@ public class ConnectionManager {
     }
 
 
-    public String getLoginUrl(Context context, String email, String password) {
-        String urlToLogin = String.format("%s%s",
+    public String getLoginUrl(Context context) {
+        return String.format("%s%s",
                 UrlUtils.getEventsListingUrl(context),
                 context.getString(R.string.login_url));
-        return Uri.parse(urlToLogin)
-                .buildUpon()
-                .appendQueryParameter("email", email)
-                .appendQueryParameter("password", password)
-                .build()
-                .toString();
     }
 
     public void DownloadEventsfromUrl(Context context, String accessToken, Listener<EventsResponseDto> eventResponseListener, Response.ErrorListener errorListener) {
@@ -226,7 +229,7 @@ public class ConnectionManager {
 
         GsonRequest<AttendeesResponseDto> request = new GsonRequest<AttendeesResponseDto>(
                 context, Request.Method.GET,
-                buildAttendeesUrl(eventId, lastsyncTime),
+                buildAttendeesUrl(accessToken, eventId, lastsyncTime),
                 AttendeesResponseDto.class,
                 attendeeListener,
                 errorListener);
@@ -234,7 +237,7 @@ public class ConnectionManager {
         VolleyManager.getInstance(context).getRequestQueue().add(request);
     }
 
-    private String buildAttendeesUrl(String eventId, String lastsyncTime) {
+    private String buildAttendeesUrl(String accessToken, String eventId, String lastsyncTime) {
         String url = String.format("%s%s",
                 UrlUtils.getMyEventsUrl(),
                 "attendee-list");
@@ -242,6 +245,7 @@ public class ConnectionManager {
                 .buildUpon()
                 .appendQueryParameter("eventId", eventId)
                 .appendQueryParameter("lastSyncTime", lastsyncTime)
+                .appendQueryParameter("accessToken", accessToken)
                 .toString();
         Log.d(TAG + " attendeesUrl", temp);
         return temp;
@@ -349,27 +353,27 @@ public class ConnectionManager {
     public void downloadResetPassowordResponse(Context context, String code, String email,
                                                String newpass, String confirmPass,
                                                Listener<ForgotPasswordResponse> resetPasswordResponseListener, ErrorListener errorListener) {
+        Map<String, String> reset = new HashMap<String, String>();
+        reset.put("email", email);
+        reset.put("code", code);
+        reset.put("newPassword", newpass);
+        reset.put("confirmPassword", confirmPass);
         GsonRequest<ForgotPasswordResponse> request = new GsonRequest<ForgotPasswordResponse>(
-                context, Request.Method.GET,
-                buildResetPasswordUrl(context, code, email, newpass, confirmPass),
+                context, Request.Method.POST,
+                buildResetPasswordUrl(context),
                 ForgotPasswordResponse.class,
+                null,
+                new Gson().toJson(reset),
                 resetPasswordResponseListener,
                 errorListener);
 
         VolleyManager.getInstance(context).getRequestQueue().add(request);
     }
 
-    private String buildResetPasswordUrl(Context context, String code, String email, String newpassword, String confirmPass) {
-        String url = String.format("%s%s",
+    private String buildResetPasswordUrl(Context context) {
+        return String.format("%s%s",
                 UrlUtils.getBaseUrl(context),
                 context.getString(R.string.change_password_mobile_url));
-        return Uri.parse(url)
-                .buildUpon()
-                .appendQueryParameter("email", email)
-                .appendQueryParameter("code", code)
-                .appendQueryParameter("newPassword", newpassword)
-                .appendQueryParameter("confirmPassword", confirmPass)
-                .toString();
     }
 
     public void downloadAttendeesSearchResult(Context context, String eventId, String searchkey, String accessToken, Listener<AttendeesResponseDto> attendeesResponseListener, ErrorListener errorListener) {
@@ -406,6 +410,7 @@ public class ConnectionManager {
                 CoAdminListResponseDto.class,
                 listener,
                 errorListener);
+        request.setTag(tagForRequest);
         VolleyManager.getInstance(context).getRequestQueue().getCache().clear();
         VolleyManager.getInstance(context).getRequestQueue().add(request);
     }

@@ -45,12 +45,21 @@ public class TermsAndConditionsFragment extends BaseFragment {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity().getApplicationContext(), "" + getString(R.string.volleyError_response_text), Toast.LENGTH_SHORT).show();
             }
 
         });
     }
 
+
+    @Override
+    public void onDestroyView() {
+        webView.stopLoading();
+        super.onDestroyView();
+    }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {

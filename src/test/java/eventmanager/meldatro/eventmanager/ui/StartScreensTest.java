@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,6 +60,7 @@ public class StartScreensTest {
     public void splashOpensTheSavedPageAfterOneSecond() {
         assertEquals(TutorialScreenActivity.class.getName(), splashLeadsTo().getComponent().getClassName());
         prefs().setCurrentPage(7);
+        assertEquals(LoginActivity.class.getName(), splashLeadsTo().getComponent().getClassName());
         prefs().setAccessToken("token-1");
         assertEquals(EventsActivity.class.getName(), splashLeadsTo().getComponent().getClassName());
         prefs().setCurrentPage(2);
@@ -126,12 +129,17 @@ public class StartScreensTest {
 
     @Test
     public void termsOfServiceShowsTheTermsPage() {
-        TermsAndConditionActivity activity = Robolectric.buildActivity(TermsAndConditionActivity.class).setup().get();
+        ActivityController<TermsAndConditionActivity> screen = Robolectric.buildActivity(TermsAndConditionActivity.class).setup();
+        TermsAndConditionActivity activity = screen.get();
         assertEquals("Terms of Service", ((AppCompatActivity) activity).getSupportActionBar().getTitle().toString());
         WebView webView = (WebView) activity.findViewById(R.id.webview);
         assertEquals(activity.getString(R.string.Terms_Condition_url), shadowOf(webView).getLastLoadedUrl());
         MenuItem up = new RoboMenuItem(android.R.id.home);
         activity.onOptionsItemSelected(up);
         assertTrue(activity.isFinishing());
+        // A load that fails once the screen is gone is ignored.
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        screen.destroy();
+        client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "offline", shadowOf(webView).getLastLoadedUrl());
     }
 }

@@ -21,7 +21,7 @@ import eventmanager.meldatro.eventmanager.R;
 import eventmanager.meldatro.eventmanager.dto.ReportsResponseDto;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -36,10 +36,11 @@ public class ReportsExpandableFragment extends BaseFragment {
     private TextView noAttendeesView;
 
     /**
-     * The arguments are empty. The event passed to downloadReport is fixed in loadReport.
+     * The event id is kept in the arguments; loadReport downloads that event's report.
      */
-    public static ReportsExpandableFragment newInstance() {
+    public static ReportsExpandableFragment newInstance(String eventId) {
         Bundle args = new Bundle();
+        args.putString("eventId", eventId);
 
         ReportsExpandableFragment fragment = new ReportsExpandableFragment();
         fragment.setArguments(args);
@@ -81,7 +82,7 @@ public class ReportsExpandableFragment extends BaseFragment {
             } else {
                 accessToken = PreferenceManager.getInstance(getContext()).getAccessToken();
             }
-            Manager.getInstance().downloadReport(getActivity().getApplicationContext(), accessToken, "194723", new Manager.ReportDownloadListener() {
+            Manager.getInstance().downloadReport(getActivity().getApplicationContext(), accessToken, getArguments().getString("eventId"), new Manager.ReportDownloadListener() {
                 @Override
                 public void onReportDownloadSuccessListener(ReportsResponseDto reportsResponseDto) {
                     // The response can arrive after the fragment has been detached. Returning
@@ -101,8 +102,8 @@ public class ReportsExpandableFragment extends BaseFragment {
                     if (getActivity() == null) {
                         return;
                     }
-                    // A failure is only logged, and nothing changes on screen.
                     volleyError.printStackTrace();
+                    Toast.makeText(getActivity().getApplicationContext(), getString(R.string.volleyError_response_text), Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -114,10 +115,11 @@ public class ReportsExpandableFragment extends BaseFragment {
 
     private void showReport(ReportsResponseDto reportsResponseDto) {
         noAttendeesView.setText(reportsResponseDto.report.total);
-        Map<String,List<?>> tickets_category= new HashMap<String, List<?>>();
+        Map<String,List<?>> tickets_category= new LinkedHashMap<String, List<?>>();
         tickets_category.put("Check Ins",reportsResponseDto.tickets.yes);
         tickets_category.put("Absentees",reportsResponseDto.tickets.no);
-        // The headers come from the map's key set, so each header finds its own child list.
+        // The headers come from the map's key set in insertion order, so each header finds its own
+        // child list and the absentees stay at position 1, where the adapter expects them.
         List<String> headers_list = new ArrayList<String>(tickets_category.keySet());
         ReportExpandableAdapter listAdapter = new ReportExpandableAdapter(getContext(),headers_list,tickets_category,reportsResponseDto);
         listView.setAdapter(listAdapter);

@@ -155,8 +155,9 @@ public class ReportsFragment extends BaseFragment {
                         return;
                     }
                     volleyError.printStackTrace();
-                    // The spinner is hidden on failure, but no report or message is shown.
+                    // The spinner is hidden on failure and the error message is shown.
                     progressBar.setVisibility(View.GONE);
+                    Toast.makeText(getActivity().getApplicationContext(), getString(R.string.volleyError_response_text), Toast.LENGTH_SHORT).show();
                 }
 
             });

@@ -149,7 +149,7 @@ public class SettingsFragment extends BaseFragment {
 			if (offlineSwitch.isChecked()) {
 				intervalLayout.setVisibility(View.VISIBLE);
 				// Reschedules silently every time the view is built while sync is enabled. Each
-				// call adds a task with a new tag.
+				// call replaces the earlier task.
 				schedulePeriodicSync(false);
 			} else {
 				intervalLayout.setVisibility(View.GONE);
@@ -241,9 +241,16 @@ public class SettingsFragment extends BaseFragment {
 					String newIntervalTime = intervalTimeEdit.getText().toString();
 
 					if (!TextUtils.isEmpty(newIntervalTime)) {
-						// Only emptiness is checked before this. Text that is not a decimal int,
-						// such as "1.5" or anything above 2147483647, makes parseInt throw.
-						int newInterval = Integer.parseInt(newIntervalTime);
+						// Text that is not a decimal int, such as "1.5" or anything above
+						// 2147483647, is refused like an empty field.
+						int newInterval;
+						try {
+							newInterval = Integer.parseInt(newIntervalTime);
+						} catch (NumberFormatException e) {
+							Toast.makeText(getContext(), "Enter valid interval", Toast.LENGTH_SHORT).show();
+							intervalTimeEdit.setText("" + PreferenceManager.getInstance(getContext()).getPeriodicSyncInterval());
+							return;
+						}
 
 						// Zero and negative values are rejected, and the field reverts to the
 						// stored interval.
@@ -352,7 +359,8 @@ public class SettingsFragment extends BaseFragment {
 	}
 
 	/**
-	 * Schedules a persisted periodic task on CustomService with a constant 60-second period.
+	 * Schedules a persisted periodic task on CustomService with the stored interval in hours as its
+	 * period, in place of any earlier one.
 	 */
 	private void schedulePeriodicSync(boolean showToast) {
 
@@ -360,11 +368,11 @@ public class SettingsFragment extends BaseFragment {
 			Toast.makeText(getContext(), "Periodic sync started", Toast.LENGTH_SHORT).show();
 
 		gcmNetworkManager = GcmNetworkManager.getInstance(getContext());
-		// The static counter makes every tag distinct for the life of the process: the first call
-		// gives "periodic  | 1: 60s, f:1", the next "...| 2: ...". stopPeriodicSync cancels by
-		// service class, so it removes every tag at once.
-		String tag = "periodic  | " + periodicTaskCount++ + ": 60s, f:1";
-		long periodSecs = 60; // the task should be executed every 60 seconds
+		// The static counter makes every tag distinct for the life of the process, so the earlier
+		// tasks are cancelled by service class first, as stopPeriodicSync does.
+		gcmNetworkManager.cancelAllTasks(CustomService.class);
+		long periodSecs = PreferenceManager.getInstance(getContext()).getPeriodicSyncInterval() * 3600L;
+		String tag = "periodic  | " + periodicTaskCount++ + ": " + periodSecs + "s, f:1";
 
 		PeriodicTask task = new PeriodicTask.Builder()
 				.setService(CustomService.class)
@@ -457,6 +465,16 @@ public class SettingsFragment extends BaseFragment {
 								@Override
 								public void onFetchAttendeeListFailed() {
 									Log.d("status", "Syncing pending data failed");
+									if (getActivity() == null) {
+										return;
+									}
+									getActivity().runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											dismissMaterialDialog();
+											Toast.makeText(getActivity(), getString(R.string.volleyError_response_text), Toast.LENGTH_SHORT).show();
+										}
+									});
 								}
 							});
 						} else {

@@ -71,9 +71,13 @@ public class SplashActivity extends AppCompatActivity {
                 intent.putExtra("emailId", PreferenceManager.getInstance(this).getEmail());
                 break;
             case 7:
-                // Page 7 goes to the events list only when a non-empty access token is stored.
+                // Page 7 goes to the events list only when a non-empty access token is stored;
+                // without one the user signs in again.
                 if (!TextUtils.isEmpty(PreferenceManager.getInstance(getApplicationContext()).getAccessToken())) {
                     intent = new Intent(this, EventsActivity.class);
+                } else {
+                    intent = new Intent(this, LoginActivity.class);
+                    intent.putExtra("source", "login");
                 }
 
                 break;

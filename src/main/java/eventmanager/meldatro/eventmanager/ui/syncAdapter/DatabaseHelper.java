@@ -38,8 +38,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * Tables are created only if they are missing. A SQLException is only printed, so a table that
-     * was not created makes later DAO calls fail.
+     * Tables are created only if they are missing. A SQLException fails the open, so the database
+     * is not counted as created and the next open tries again.
      */
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource) {
@@ -49,7 +49,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTableIfNotExists(connectionSource, LoginResponseDto.Bank.class);
             TableUtils.createTableIfNotExists(connectionSource, CurrencyCountryDto.class);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

@@ -348,7 +348,7 @@ public class AttendeeJobsTest {
      * The ticket's check-in state as the stand-in server holds it.
      */
     private static String serverCheckIn(String ticketNo) throws Exception {
-        String list = server("attendee-list?eventId=" + EVENT + "&lastSyncTime=");
+        String list = server("attendee-list?eventId=" + EVENT + "&lastSyncTime=&accessToken=tok-desk");
         for (JsonElement attendee : JsonParser.parseString(list).getAsJsonObject().getAsJsonArray("attendee")) {
             if (ticketNo.equals(attendee.getAsJsonObject().get("ticketNo").getAsString())) {
                 return attendee.getAsJsonObject().get("checkin").getAsString();

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import com.normelor.utils.FragmentHelper;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,16 @@ public class ReportScreenTest {
         assertEquals("Absentees", groups.getGroup(1));
         assertEquals("2", text(groups.getGroupView(1, false, null, lists), R.id.checkInTotalCount));
         assertEquals("Guest", text(groups.getChildView(1, 1, true, null, lists), R.id.ticketTypeName));
+    }
+
+    @Test
+    public void theExpandableReportShowsTheChosenEventWithAbsenteesSecond() {
+        final ReportActivity report = open("7001");
+        FragmentHelper.replaceContentFragment(report, R.id.fragment_container, ReportsExpandableFragment.newInstance("7001"));
+        TestServer.awaitMain(() -> "3".equals(text(report.getWindow().getDecorView(), R.id.noAttend)));
+        ExpandableListAdapter groups = ((ExpandableListView) report.findViewById(R.id.expandableListView)).getExpandableListAdapter();
+        assertEquals("Check Ins", groups.getGroup(0));
+        assertEquals("Absentees", groups.getGroup(1));
     }
 
     @Test

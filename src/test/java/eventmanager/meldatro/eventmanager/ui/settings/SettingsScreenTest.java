@@ -70,6 +70,16 @@ public class SettingsScreenTest {
         return runs;
     }
 
+    /**
+     * Waits for the given number of sync runs, then checks that no further run follows.
+     */
+    private static void awaitSyncRuns(final int runs) throws InterruptedException {
+        TestServer.awaitMain(() -> syncRuns() >= runs);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(runs, syncRuns());
+    }
+
     @Test
     public void coAdminAccountIsUsedUntilTheOwnAccountIsTapped() {
         prefs().setUserName("Ravi Kumar");
@@ -91,7 +101,7 @@ public class SettingsScreenTest {
     }
 
     @Test
-    public void periodicSyncRunsCustomServiceEveryPeriodUntilSwitchedOff() {
+    public void periodicSyncRunsCustomServiceEveryPeriodUntilSwitchedOff() throws InterruptedException {
         // No attendee list is open here: a loader left by an earlier test would add its own requests.
         AttendeeListFragment.sAttendeeLoader = null;
         prefs().setOfflineEnabledEventId("7001");
@@ -103,10 +113,10 @@ public class SettingsScreenTest {
         assertEquals(View.VISIBLE, settings.findViewById(R.id.interval_layout).getVisibility());
         assertTrue(prefs().getPeriodicSyncEnabled());
         final int before = syncRuns();
+        // The period is the interval field's 3 hours.
         for (int period = 1; period <= 2; period++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-            final int runs = before + period;
-            TestServer.awaitMain(() -> syncRuns() >= runs);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(3));
+            awaitSyncRuns(before + period);
         }
 
         periodic.performClick();
@@ -114,8 +124,20 @@ public class SettingsScreenTest {
         assertEquals(6, prefs().getPeriodicSyncInterval());
         assertEquals(View.GONE, settings.findViewById(R.id.interval_layout).getVisibility());
         final int after = syncRuns();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(9));
         assertEquals(after, syncRuns());
+    }
+
+    @Test
+    public void reopeningSettingsKeepsOnePeriodicSync() throws InterruptedException {
+        AttendeeListFragment.sAttendeeLoader = null;
+        prefs().setOfflineEnabledEventId("7001");
+        prefs().setPeriodicSyncEnabled(true);
+        start("tok-ravi");
+        start("tok-ravi");
+        int before = syncRuns();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(6));
+        awaitSyncRuns(before + 1);
     }
 
     @Test
@@ -125,7 +147,7 @@ public class SettingsScreenTest {
         View settings = settings(start("tok-ravi"));
         EditText interval = (EditText) settings.findViewById(R.id.interval_time);
         String[][] cases = {{"", "Enter valid interval"}, {"0", "Interval must be greater than 0"},
-                {"-2", "Interval must be greater than 0"}};
+                {"-2", "Interval must be greater than 0"}, {"1.5", "Enter valid interval"}};
         for (String[] refused : cases) {
             interval.setText(refused[0]);
             settings.findViewById(R.id.save_periodic_time).performClick();
@@ -163,5 +185,17 @@ public class SettingsScreenTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitLogin();
         assertTrue(TestServer.get().log().contains("POST /eventmanager/sync-back-checkin/ -> 200"));
+    }
+
+    @Test
+    public void aFailedSyncBeforeLogoutSaysSoAndStaysSignedIn() {
+        prefs().setOfflineEnabledEventId("7999");
+        EventsScreens.pendingCheckIn("7999", "Y-2", "yes");
+        settings(start("tok-ravi")).findViewById(R.id.logoutBtn).performClick();
+        TestServer.awaitMain(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.awaitMain(() -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("tok-ravi", prefs().getAccessToken());
     }
 }
