@@ -3,6 +3,7 @@ package testsupport;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -20,11 +21,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class TestServer {
 
     private static StubServer sServer;
+    private static int sPort;
 
     public static synchronized StubServer get() {
         if (sServer == null) {
             try {
-                sServer = StubServer.start(0, defaultSeed());
+                sServer = StubServer.start(sPort, defaultSeed());
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
@@ -32,6 +34,15 @@ public class TestServer {
         // Set on each call: a second Robolectric sandbox loads its own copy of this class and of the app.
         System.setProperty("eventmanager.server", sServer.baseUrl());
         return sServer;
+    }
+
+    /**
+     * Stops the server, so requests fail; the next get() starts it again on the same port.
+     */
+    public static synchronized void stop() {
+        sPort = URI.create(sServer.baseUrl()).getPort();
+        sServer.stop();
+        sServer = null;
     }
 
     public static void reseed(String json) {

@@ -259,7 +259,7 @@ public class CreateEventManager extends BaseManager {
             if (!"INR".equals(getInstance().mCreateEventDataDtoObj.baseCurrency)) {
                 return true;
             }
-        } else if ("venue".equals(mCreateEventDataDtoObj.locationType)) {
+        } else if (mCreateEventDataDtoObj != null && "venue".equals(mCreateEventDataDtoObj.locationType)) {
             // A venue with no country set counts as India-compatible and returns false.
             if (mCreateEventDataDtoObj != null && mCreateEventDataDtoObj.venue != null && mCreateEventDataDtoObj.venue.country != null && !"India".equals(mCreateEventDataDtoObj.venue.country)) {
                 return true;

@@ -132,6 +132,10 @@ public abstract class LoginBaseFragment extends Fragment {
 
             @Override
             public void onCompleted(JSONObject mJsonObject, GraphResponse response) {
+                // The profile can arrive after the user has left the screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 // A missing or non-string field is stored as an empty string.
                 email = getJsonString(mJsonObject, "email", "");
                 PreferenceManager.getInstance(getActivity().getApplicationContext()).setEmail(email);

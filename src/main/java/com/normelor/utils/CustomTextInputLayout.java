@@ -5,6 +5,8 @@ import android.graphics.Typeface;
 import android.support.design.widget.TextInputLayout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import java.lang.reflect.Field;
@@ -21,6 +23,17 @@ public class CustomTextInputLayout extends TextInputLayout {
         applyCustomTypeface(context);
     }
 
+    /**
+     * An EditText inflated from XML is added after the constructor, so it gets the font here.
+     */
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        super.addView(child, index, params);
+        if (child instanceof EditText) {
+            applyCustomTypeface(getContext());
+        }
+    }
+
     private void applyCustomTypeface(Context context) {
 
         // This call sits outside the try below, so a missing font asset makes the constructor
@@ -29,8 +42,7 @@ public class CustomTextInputLayout extends TextInputLayout {
 
         // Set the typeface to the EditText provided by the TextInputLayout
         EditText editText = getEditText();
-        // Null when no EditText child has been added yet, and the field is then left with its
-        // default font.
+        // Null when no EditText child has been added yet; addView applies the font once it is.
         if (editText != null) {
             editText.setTypeface(customFont);
         }

@@ -19,9 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -187,6 +189,23 @@ public class SignInJobsTest {
         assertOpensEvents(screen);
         assertEquals("fbt-tara", PreferenceManager.getInstance(screen).getFbAccessToken());
         assertEquals("9000000001", PreferenceManager.getInstance(screen).getPhoneNo());
+    }
+
+    @Test
+    public void facebookSignInLeftBeforeTheProfileArrivesStopsThere() throws InterruptedException {
+        System.setProperty(LoginManager.TOKEN_PROPERTY, "fbt-tara");
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("source", "login")).setup();
+        final int lookups = Collections.frequency(TestServer.get().log(), "GET /me -> 200");
+        // The stand-in server answers the profile only once the screen is gone.
+        synchronized (TestServer.get()) {
+            screen.get().findViewById(R.id.login_facebook_button).performClick();
+            ShadowLooper.idleMainLooper();
+            screen.pause().stop().destroy();
+        }
+        TestServer.awaitMain(() -> Collections.frequency(TestServer.get().log(), "GET /me -> 200") > lookups);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

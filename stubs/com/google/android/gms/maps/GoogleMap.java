@@ -9,6 +9,9 @@ public final class GoogleMap {
     GoogleMap() {
     }
 
+    public void clear() {
+    }
+
     public void addMarker(MarkerOptions options) {
     }
 

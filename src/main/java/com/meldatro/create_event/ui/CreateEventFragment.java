@@ -396,6 +396,7 @@ public class CreateEventFragment extends BaseFragment {
             if (Utility.isNetworkAvailable(getContext())) {
                 loadEventDetails(eventId);
             }else{
+                dismissMaterialDialog();
                 Constants.createToastWithMessage(getContext(), getActivity().getResources().getString(R.string.internet_check_msg));
             }
         }else {
@@ -617,6 +618,8 @@ public class CreateEventFragment extends BaseFragment {
                     ignoreSegmentSelect=false;
                 }
                 segmentSpinner.setSelection(segmentPosition, true);
+                // The segment callback is suppressed, so the category callback's segment is set here.
+                selectedSegmentIndex = segmentPosition;
                 Log.d("segmentPosition",segmentPosition+"");
                 // The segment callback is suppressed, so the category list for the event's segment
                 // is built directly. Its selection callback is suppressed too, which is why the
@@ -813,7 +816,7 @@ public class CreateEventFragment extends BaseFragment {
 
             //case where user selects only venue type. but doesn't go for venue selection activity.
             //Venue address is of importance for certain events. need to populate previous venue details
-            if ("venue".equals(createEventDataDto.locationType) && actionType.equals("edit") && CreateEventManager.getInstance().mCreateEventDataDtoObj.venue == null && CreateEventManager.getInstance().mEventDetailsResponseDto!=null && CreateEventManager.getInstance().mEventDetailsResponseDto.eventDetails.location!=null) {
+            if ("venue".equals(createEventDataDto.locationType) && "edit".equals(actionType) && CreateEventManager.getInstance().mCreateEventDataDtoObj.venue == null && CreateEventManager.getInstance().mEventDetailsResponseDto!=null && CreateEventManager.getInstance().mEventDetailsResponseDto.eventDetails.location!=null) {
                 EventDetailsResponseDto.Location location = CreateEventManager.getInstance().mEventDetailsResponseDto.eventDetails.location;
                 CreateEventDataDto.Venue venue = new CreateEventDataDto.Venue();
                 venue.locationId = location.id;
@@ -976,6 +979,10 @@ public class CreateEventFragment extends BaseFragment {
                     if("create".equals(actionType)) {
                         eventStartDateTimeTextView.setVisibility(View.VISIBLE);
                         eventStartDateTimeTextView.setText("Start Date must be greater than current date");
+                        isSuccsess = false;
+                    } else if (d1.getTime() - d2.getTime() > 0) {
+                        eventStartDateTimeTextView.setVisibility(View.VISIBLE);
+                        eventStartDateTimeTextView.setText("Start date cannot be greater than End date");
                         isSuccsess = false;
                     }
 

@@ -268,7 +268,7 @@ public class CreateEventTicketingFragment extends BaseFragmentWithBottomSheet im
             @Override
             public void onClick(View v) {
                 // RSVP events submit straight away, with no ticket count or ticket validation.
-                if("rsvp".equals(CreateEventManager.getInstance().mCreateEventDataDtoObj.eventType)){
+                if(CreateEventManager.getInstance().mCreateEventDataDtoObj != null && "rsvp".equals(CreateEventManager.getInstance().mCreateEventDataDtoObj.eventType)){
                         showMaterialDialog();
                         createEventApiCall();
 

@@ -180,10 +180,13 @@ public class CreateFreeTicketCustomLayout extends CardView {
         }
         if (TextUtils.isEmpty(ticketQuantityEdit.getText().toString())) {
             ticketQuantityInput.setError("Enter quantity");
-        } else if (Integer.parseInt(ticketQuantityEdit.getText().toString()) <= 0) {
-            ticketQuantityInput.setError("Enter valid quantity");
         } else {
-            ticketQuantityInput.setError(null);
+            try {
+                ticketQuantityInput.setError(Integer.parseInt(ticketQuantityEdit.getText().toString()) <= 0 ? "Enter valid quantity" : null);
+            } catch (NumberFormatException exception) {
+                // Text beyond int range, which the quantity watcher refuses too.
+                ticketQuantityInput.setError("Enter valid quantity");
+            }
         }
     }
 

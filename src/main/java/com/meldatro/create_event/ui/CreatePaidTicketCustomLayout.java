@@ -410,11 +410,13 @@ public class CreatePaidTicketCustomLayout extends CardView{
         if(TextUtils.isEmpty(ticketQuantityInput.getText().toString())){
             ticketQuantityLayout.setError("Enter quantity");
         }
-        else if(Integer.parseInt(ticketQuantityInput.getText().toString()) <= 0) {
-            ticketQuantityLayout.setError("Enter valid quantity");
-        }
         else{
-            ticketQuantityLayout.setError(null);
+            try {
+                ticketQuantityLayout.setError(Integer.parseInt(ticketQuantityInput.getText().toString()) <= 0 ? "Enter valid quantity" : null);
+            } catch (NumberFormatException e) {
+                // Text beyond int range, which the quantity watcher refuses too.
+                ticketQuantityLayout.setError("Enter valid quantity");
+            }
         }
     }
 }

@@ -11,6 +11,7 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.meldatro.create_event.CreateEventManager;
+import com.meldatro.create_event.R;
 import com.meldatro.create_event.dto.CreateEventDataDto;
 import com.normelor.utils.Log;
 
@@ -33,6 +34,28 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     Fragment targetFragment;
     DatePickerDialog datePickerDialog;
     String selectedDateTime = "";
+
+    /**
+     * A picker recreated after a rotation gets its texts back from the saved state.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dateText = savedInstanceState.getString("dateText");
+            tag = savedInstanceState.getString("tag");
+            pageSource = savedInstanceState.getString("pageSource");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("dateText", dateText);
+        outState.putString("tag", tag);
+        outState.putString("pageSource", pageSource);
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The dialog opens on today unless a stored start date overrides it below.
@@ -59,14 +82,17 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
                          e.printStackTrace();
                      }
                      com.normelor.utils.Log.d(TAG, "Date:" + date);
-                     Calendar cal = Calendar.getInstance();
-                     cal.setTime(date);
-                     String xYear = String.valueOf(cal.get(Calendar.YEAR));
-                     String xDay = String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
-                     // Calendar.MONTH is zero-based, which is the same convention updateDate
-                     // expects, so no adjustment is made.
-                     String xMonth = String.valueOf(cal.get(Calendar.MONTH));
-                     datePickerDialog.updateDate(Integer.valueOf(xYear),Integer.valueOf(xMonth),Integer.valueOf(xDay));
+                     // A start date that does not parse leaves the dialog on today.
+                     if (date != null) {
+                         Calendar cal = Calendar.getInstance();
+                         cal.setTime(date);
+                         String xYear = String.valueOf(cal.get(Calendar.YEAR));
+                         String xDay = String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
+                         // Calendar.MONTH is zero-based, which is the same convention updateDate
+                         // expects, so no adjustment is made.
+                         String xMonth = String.valueOf(cal.get(Calendar.MONTH));
+                         datePickerDialog.updateDate(Integer.valueOf(xYear),Integer.valueOf(xMonth),Integer.valueOf(xDay));
+                     }
                  }
              }
              // An end date cannot precede the stored start date. Every other tag, including
@@ -101,6 +127,10 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         // DatePicker months are zero-based. Adding one gives the calendar month, so index 0 with
         // day 5 becomes "-1-5", which formatDate pads to "-01-05".
         month = month + 1;
+        if (dateTextView == null && targetFragment instanceof CreateEventFragment) {
+            // A picker recreated after a rotation finds the date view again in its target.
+            dateTextView = (TextView) targetFragment.getView().findViewById("end_date".equals(tag) ? R.id.select_end_date_time_btn : R.id.select_start_date_time_btn);
+        }
          if ("DateTime".equals(dateText)) {
             // This dialog is closed before the time picker is shown, so only one dialog is on
             // screen.
@@ -109,9 +139,9 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
             TimePickerFragment newFragment = new TimePickerFragment();
             newFragment.setDateText(dateTextView, formatDate(year + "-" + month + "-" + day));
              if(targetFragment instanceof CreateEventFragment){
-                 // The time picker is pointed at the same target fragment and request code, so the
-                 // combined result reaches that fragment.
-                 newFragment.setTargetFragment(targetFragment, targetFragment.getTargetRequestCode());
+                 // The time picker is pointed at the same target fragment and at this picker's
+                 // request code, so the combined result reaches that fragment.
+                 newFragment.setTargetFragment(targetFragment, getTargetRequestCode());
                  if("end_date".equals(tag)) {
                      if(CreateEventManager.getInstance().mCreateEventDataDtoObj != null)
                         selectedDateTime  = CreateEventManager.getInstance().mCreateEventDataDtoObj.startDateTime;

@@ -350,9 +350,11 @@ public class EventVenueAutoCompleteActivity extends AppCompatActivity implements
         this.googleMap = googleMap;
         // Exactly 0.0 for either value is treated as "no position yet", so no marker or camera
         // move happens.
-        if (latitude != 0d && longitude != 0d) {
+        if (latitude != 0d && longitude != 0d && this.googleMap != null) {
             LatLng sydney = new LatLng(latitude, longitude);
             MarkerOptions markerOptions = new MarkerOptions().position(sydney).title("").draggable(true);
+            // One marker: the one of an earlier place is removed first.
+            this.googleMap.clear();
             this.googleMap.addMarker(markerOptions);
             this.googleMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
             // Zoom level 15, animated over 2000 ms.

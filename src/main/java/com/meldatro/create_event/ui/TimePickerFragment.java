@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.meldatro.create_event.CreateEventManager;
+import com.meldatro.create_event.R;
 import com.normelor.utils.Log;
 
 import java.text.ParseException;
@@ -22,7 +23,8 @@ import java.util.Date;
 /**
  * Picks a time, appends it to dateText as "date HH:mm:ss", and shows the result in dateTextView
  * and on the target CreateEventFragment. setDateText and setTag must be called before the dialog
- * is shown, because onTimeSet uses dateTextView.
+ * is shown; after a rotation the texts come back from the saved state and the date view from the
+ * target.
  */
 public class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 
@@ -33,6 +35,24 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
     private TextView dateTextView;
     private String pickerTag;
     private String sourcePageName;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dateText = savedInstanceState.getString("dateText");
+            pickerTag = savedInstanceState.getString("pickerTag");
+            sourcePageName = savedInstanceState.getString("sourcePageName");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("dateText", dateText);
+        outState.putString("pickerTag", pickerTag);
+        outState.putString("sourcePageName", sourcePageName);
+    }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -66,6 +86,10 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
         Log.d("Hour : ", "" + hour);
         Log.d("minute : ", "" + minute);
         Fragment fragment = getTargetFragment();
+        if (dateTextView == null && fragment instanceof CreateEventFragment) {
+            // A picker recreated after a rotation finds the date view again in its target.
+            dateTextView = (TextView) fragment.getView().findViewById("end_date".equals(pickerTag) ? R.id.select_end_date_time_btn : R.id.select_start_date_time_btn);
+        }
         if (fragment instanceof CreateEventFragment) {
             // Only the start time is stored in the shared DTO here, and the end picker reads it
             // back. The end time goes to the fragment only.

@@ -152,6 +152,9 @@ public class CreateEventActivityTest {
         assertEquals("2030-06-15 19:00:00", text(form, R.id.select_start_date_time_btn));
         assertTrue(((RadioButton) form.findViewById(R.id.radio_btn_event_type_private)).isChecked());
         assertTrue(text(form, R.id.event_city_name).startsWith("Lawn Stage , 12 MG Road"));
+        // Another category of the event's own segment (Entertainment) shows that category's topics.
+        ((Spinner) form.findViewById(R.id.spinner_category)).setSelection(0);
+        TestServer.awaitMain(() -> "Drama".equals(((TextView) ((FlowLayout) form.findViewById(R.id.flowLayout)).getChildAt(0).findViewById(R.id.topicTextview)).getText().toString()));
         type(form, R.id.event_title_name, "Jazz Evening Live");
         Activity ticketing = proceed(form);
         assertEquals("Regular", ((EditText) holder(ticketing, 0).findViewById(R.id.edittext_ticket_name)).getText().toString());
@@ -233,6 +236,38 @@ public class CreateEventActivityTest {
         form.findViewById(R.id.proceed_btn).performClick();
         assertEquals("Start Date must be greater than current date", text(form, R.id.error_text_start_date));
         assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void datesPickedAcrossARotationReachTheForm() {
+        start("create", null);
+        mController.get().findViewById(R.id.select_start_date_time_btn).performClick();
+        TestServer.awaitMain(() -> mController.get().getSupportFragmentManager().findFragmentByTag("datePicker") != null);
+        mController.recreate();
+        Calendar day = daysAhead(1);
+        ((DatePickerFragment) mController.get().getSupportFragmentManager().findFragmentByTag("datePicker"))
+                .onDateSet(null, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        TestServer.awaitMain(() -> mController.get().getSupportFragmentManager().findFragmentByTag("timePicker") != null);
+        mController.recreate();
+        ((TimePickerFragment) mController.get().getSupportFragmentManager().findFragmentByTag("timePicker")).onTimeSet(null, 10, 0);
+        String picked = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime()) + " 10:00:00";
+        assertEquals(picked, text(mController.get(), R.id.select_start_date_time_btn));
+        assertEquals(picked, CreateEventManager.getInstance().mCreateEventDataDtoObj.startDateTime);
+    }
+
+    @Test
+    public void ticketQuantitiesBeyondRangeAreRefused() {
+        CreateEventActivity form = start("create", null);
+        fill(form, "Cloud Day", true);
+        Activity ticketing = proceed(form);
+        addTicket(ticketing, R.id.btn_ticket_type_paid, "Regular", "500", "99999999999");
+        addTicket(ticketing, R.id.btn_ticket_type_free, "Student", null, "99999999999");
+        ticketing.findViewById(R.id.submit_create_event_btn).performClick();
+        assertEquals("Enter valid quantity", ((TextInputLayout) holder(ticketing, 0).findViewById(R.id.textinput_ticket_quantity)).getError().toString());
+        ((EditText) holder(ticketing, 0).findViewById(R.id.edittext_ticket_quantity)).setText("100");
+        ticketing.findViewById(R.id.submit_create_event_btn).performClick();
+        assertEquals("Enter valid quantity", ((TextInputLayout) holder(ticketing, 1).findViewById(R.id.textinput_ticket_quantity)).getError().toString());
+        assertNull(shadowOf(ticketing).getNextStartedActivity());
     }
 
     @Test

@@ -396,10 +396,9 @@ public class PlanDetailsFragment extends BaseFragmentWithBottomSheet implements 
                 if(getActivity() != null){
                     mTotalText.setText("Total");
                     Log.d("Cart Details download:", "Failed");
-                    // A failed calculation immediately requests it again, with no delay or attempt
-                    // limit; retries stop only once a response arrives or the fragment has
-                    // detached from its activity.
-                    calculateCart();
+                    // A failed calculation is reported; choosing a plan or a coupon again
+                    // requests it anew.
+                    Constants.createToastWithMessage(getActivity(), "Cart could not be calculated");
                     discountCouponPending = false;
                 }
             }

@@ -85,11 +85,15 @@ public class PlansListAdapter extends ArrayAdapter<Ticket> {
         else {
             final Ticket ticket = getItem(position);
             if (ticket != null) {
+                // A recycled row may have been hidden for an expired ticket.
+                rowView.setVisibility(View.VISIBLE);
                 holder.titleView.setText(Html.fromHtml(valueOrEmpty(ticket.getName())));
-                // Rows are recycled, so the description is cleared and hidden before binding.
-                // Otherwise a previous ticket's text could show.
+                // Rows are recycled, so the description and end time are cleared and hidden
+                // before binding. Otherwise a previous ticket's text could show.
                 holder.descriptionView.setText("");
                 holder.descriptionView.setVisibility(View.GONE);
+                holder.endTimeView.setText("");
+                holder.endTimeView.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(valueOrEmpty(ticket.getDescription()))) {
                     holder.descriptionView.setText(Html.fromHtml(valueOrEmpty(ticket.getDescription())));
                     holder.descriptionView.setVisibility(View.VISIBLE);
@@ -133,7 +137,9 @@ public class PlansListAdapter extends ArrayAdapter<Ticket> {
                 }
                 holder.checkBox.setChecked(ticket.isSelected());
 
-                // The click listener is attached only for priced tickets.
+                // The click listener is attached only for priced tickets; a recycled row drops the
+                // one of its previous ticket.
+                holder.checkBox.setOnClickListener(null);
                 if (ticket.getPrice() != null) {
                     holder.priceView.setText(AppUtility.getCurrencyFormatedString(getContext(), ticket.getCurrency(), ticket.getPrice()));
                     final ViewHolder finalHolder = holder;
@@ -187,18 +193,18 @@ public class PlansListAdapter extends ArrayAdapter<Ticket> {
                         }
                     });
                 }
-                if(holder.descriptionView.getText()=="")
+                if(TextUtils.isEmpty(holder.descriptionView.getText()))
                 {
                     holder.descriptionView.setVisibility(View.GONE);
                 }
-                if(holder.endTimeView.getText()=="")
+                if(TextUtils.isEmpty(holder.endTimeView.getText()))
                 {
                     holder.endTimeView.setVisibility(View.GONE);
                 }
                 // The price view doubles as the status view for published tickets.
                 TextView statusView = holder.priceView;
 
-                // The status match ignores case. Any other status leaves the visibility from the
+                // The status match ignores case. Any other status leaves the status views from the
                 // previous binding unchanged, and EXPIRED hides the whole row.
                 switch (ticket.getTicketStatus().toUpperCase()) {
                     case "PUBLISHED":

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.meldatro.meldatro_ticketing_sdk.tickets.TicketsManager;
 import com.meldatro.meldatro_ticketing_sdk_ui.R;
 import com.normelor.utils.PreferenceManager;
 
@@ -64,6 +65,32 @@ public class SellTicketsTest {
         assertEquals("Gold x1", rowText(fares.getChildAt(0), R.id.fare_item_breakdown_description));
         assertEquals("₹ 500", rowText(fares.getChildAt(0), R.id.fare_item_breakdown_value));
         assertEquals("₹ 50", rowText(fares.getChildAt(1), R.id.fare_item_breakdown_value));
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnTicket() {
+        ListView list = plans(sell("E1"));
+        View recycled = row(list, position(list, "Early bird"));
+        assertEquals(View.GONE, recycled.getVisibility());
+        recycled = list.getAdapter().getView(position(list, "Gold"), recycled, list);
+        assertEquals(View.VISIBLE, recycled.getVisibility());
+        recycled = list.getAdapter().getView(position(list, "Guest list"), recycled, list);
+        assertEquals(View.GONE, recycled.findViewById(R.id.end_time_description).getVisibility());
+        recycled.findViewById(R.id.ticket_checkbox).performClick();
+        assertNull(TicketsManager.getInstance().mSelectedPlanDetailsDto);
+    }
+
+    @Test
+    public void aFailedCartCalculationIsReported() {
+        Activity screen = sell("E1");
+        ListView list = plans(screen);
+        TestServer.stop();
+        try {
+            row(list, position(list, "Gold")).findViewById(R.id.ticket_checkbox).performClick();
+            TestServer.awaitMain(() -> "Cart could not be calculated".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            TestServer.get();
+        }
     }
 
     private void applyCoupon(Activity screen, String code) {
