@@ -344,6 +344,7 @@ public class AttendeeDetailsFragment extends BaseFragment  {
             isStateValid = false;
         } else {
             mobileLayout.setError(null);
+            mobileField.getBackground().clearColorFilter();
         }
 
         return isStateValid;

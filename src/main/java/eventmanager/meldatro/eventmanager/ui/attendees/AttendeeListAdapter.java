@@ -51,12 +51,16 @@ public class AttendeeListAdapter extends RecyclerView.Adapter<AttendeeListAdapte
     public void onBindViewHolder(SimpleViewHolder holder, int position) {
         AttendeesDto attendeeListDto = mAttendeesDtoList.get(position);
 
-        // Texts are set only for a non-empty name. For an empty name, a recycled holder keeps the
-        // texts of its previous item.
+        // An empty name clears the initial and the name, so a recycled holder shows none of its
+        // previous item's texts.
         if (!TextUtils.isEmpty(attendeeListDto.name)) {
             String myString = String.valueOf(attendeeListDto.name.charAt(0));
             holder.firstNameText.setText(myString);
             holder.ticketNameText.setText(attendeeListDto.name);
+            holder.ticketNoText.setText(attendeeListDto.ticketNo);
+        } else {
+            holder.firstNameText.setText("");
+            holder.ticketNameText.setText("");
             holder.ticketNoText.setText(attendeeListDto.ticketNo);
         }
 

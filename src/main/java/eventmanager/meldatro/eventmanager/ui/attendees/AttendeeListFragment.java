@@ -353,6 +353,9 @@ public class AttendeeListFragment extends BaseFragment implements LoaderManager.
 
     @Override
     public void onFetchAttendeeListFailed() {
+        if (getActivity() == null) {
+            return;
+        }
         // The callback may arrive off the main thread, so all view work is posted to it.
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -445,6 +448,7 @@ public class AttendeeListFragment extends BaseFragment implements LoaderManager.
             attendeesDtoBackUp.status = attendeesDto.status;
             DataBaseManager.getInstance(getContext().getApplicationContext()).saveAttendeeDetailsBackUp(attendeesDtoBackUp, mEventId);
             mAttendeeListAdapter.refreshData(position, checkinstatus);
+            DataBaseManager.getInstance(getContext().getApplicationContext()).updateAttendeeCheckInStatus(ticketNo, checkinstatus, mEventId);
         } else {
             Log.d("status", "online check in/out" + ticketNo + "==" + checkinstatus);
             final String accessToken;
@@ -469,8 +473,13 @@ public class AttendeeListFragment extends BaseFragment implements LoaderManager.
                             return;
                         }
                         AttendeeListFragment.this.dismissMaterialDialog();
+                        // Only a check-in that the server took changes the row and the saved list.
+                        if (!"success".equals(checkinDto.getStatus())) {
+                            Toast.makeText(getActivity().getApplicationContext(), getString(R.string.volleyError_response_text), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         mAttendeeListAdapter.refreshData(position, checkinstatus);
-
+                        DataBaseManager.getInstance(getContext().getApplicationContext()).updateAttendeeCheckInStatus(ticketNo, checkinstatus, mEventId);
                     }
 
                     @Override
@@ -479,6 +488,7 @@ public class AttendeeListFragment extends BaseFragment implements LoaderManager.
                             return;
                         }
                         AttendeeListFragment.this.dismissMaterialDialog();
+                        Toast.makeText(getActivity().getApplicationContext(), getString(R.string.volleyError_response_text), Toast.LENGTH_SHORT).show();
                     }
                 });
             } else {
@@ -488,9 +498,6 @@ public class AttendeeListFragment extends BaseFragment implements LoaderManager.
                 dismissMaterialDialog();
             }
         }
-        // Runs after either branch, so the locally stored status follows the requested value in
-        // both modes.
-        DataBaseManager.getInstance(getContext().getApplicationContext()).updateAttendeeCheckInStatus(ticketNo, checkinstatus, mEventId);
 
     }
 

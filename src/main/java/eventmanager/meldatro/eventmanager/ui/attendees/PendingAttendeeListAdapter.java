@@ -57,6 +57,10 @@ public class PendingAttendeeListAdapter extends RecyclerView.Adapter<PendingAtte
 
             holder.ticketNameText.setText(attendeesDtoBackUp.name);
             holder.ticketNoText.setText(attendeesDtoBackUp.ticketNo);
+        } else {
+            holder.firstNameText.setText("");
+            holder.ticketNameText.setText("");
+            holder.ticketNoText.setText(attendeesDtoBackUp.ticketNo);
         }
 
 

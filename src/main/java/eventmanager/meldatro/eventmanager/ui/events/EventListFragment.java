@@ -151,8 +151,11 @@ public class EventListFragment extends BaseFragment implements EventsAdapter.Eve
             @Override
             public void onClick(View v) {
                 // Sorts the shared events list in place, which is also the list backing
-                // eventsAdapter. events is set only by showDownloadedEvents, so this needs a
-                // finished download.
+                // eventsAdapter. events is set only by showDownloadedEvents, so before the download
+                // has finished there is nothing to sort.
+                if (events == null) {
+                    return;
+                }
                 Collections.sort(events, new Comparator() {
                     @Override
                     public int compare(Object o, Object o1) {
@@ -174,6 +177,9 @@ public class EventListFragment extends BaseFragment implements EventsAdapter.Eve
                 // Month names are parsed in English, so a value like "05 Mar, 2024" parses the
                 // same on any device locale.
                 final DateFormat dateFormat = new SimpleDateFormat("dd MMM, yyyy", Locale.ENGLISH);
+                if (events == null) {
+                    return;
+                }
                 Collections.sort(events, new Comparator() {
                     @Override
                     public int compare(Object o, Object o1) {
@@ -206,11 +212,11 @@ public class EventListFragment extends BaseFragment implements EventsAdapter.Eve
     }
 
     /**
-     * Installs a new adapter without replacing the eventsAdapter field. Later notifications
-     * through that field go to the earlier adapter, which still shares the same list.
+     * Installs a new adapter as eventsAdapter, so later notifications reach the list on screen.
      */
     private void updateAdapter(List<EventsResponseDto.Events> filteredEvents) {
-        eventsRecyclerView.setAdapter(new EventsAdapter(getContext(), filteredEvents,sourcePage,EventListFragment.this));
+        eventsAdapter = new EventsAdapter(getContext(), filteredEvents,sourcePage,EventListFragment.this);
+        eventsRecyclerView.setAdapter(eventsAdapter);
     }
 
     private void readArguments() {
@@ -253,6 +259,18 @@ public class EventListFragment extends BaseFragment implements EventsAdapter.Eve
                     @Override
                     public void onFetchAttendeeListFailed() {
                         Log.d("status", "Syncing pending data failed");
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The stored offline event stays; the redraw resets the switch.
+                                eventsAdapter.notifyDataSetChanged();
+                                dismissMaterialDialog();
+                                Toast.makeText(getActivity(), getString(R.string.volleyError_response_text), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
             }
@@ -298,12 +316,14 @@ public class EventListFragment extends BaseFragment implements EventsAdapter.Eve
             @Override
             public void onEventsDownloadFailedListener(VolleyError error) {
                 if (getActivity() != null) {
-                    if(Utility.isNetworkAvailable(getActivity().getApplicationContext())){
+                    if(!Utility.isNetworkAvailable(getActivity().getApplicationContext())){
                         Toast.makeText(getActivity().getApplicationContext(), getString(R.string.no_internet_connectivity_message), Toast.LENGTH_SHORT).show();
                     }else {
                         error.printStackTrace();
+                        Toast.makeText(getActivity().getApplicationContext(), getString(R.string.volleyError_response_text), Toast.LENGTH_SHORT).show();
                     }
                     loadingProgressBar.setVisibility(View.GONE);
+                    swipeRefreshLayout.setRefreshing(false);
                 }
 
             }

@@ -64,10 +64,9 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.ViewHolder
 		final Context context = holder.itemView.getContext();
 		Log.d(logTag,"EventAccess====a"+event.access);
 
-		// Start dates must look like "05 Mar, 2017". Month names are parsed in the device's
-		// default locale. If parsing fails, the day, month and year views keep whatever a recycled
-		// holder last showed.
-		SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM, yyyy", Locale.getDefault());
+		// Start dates must look like "05 Mar, 2017". Month names are parsed in English, as the
+		// sort does. If parsing fails, the day, month and year views are cleared.
+		SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM, yyyy", Locale.ENGLISH);
 		String startDate = event.startDate;
 		try {
 			String month;
@@ -90,9 +89,13 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.ViewHolder
 
 		} catch (ParseException e) {
 			e.printStackTrace();
+			holder.dayText.setText("");
+			holder.monthText.setText("");
+			holder.yearText.setText("");
 		}
 
 		String htmlName;
+		holder.eventName.setVisibility(View.VISIBLE);
 		// The name shows in the default colour, followed by the city in red. With only one of them
 		// present, that one is shown. With neither, the title view is hidden. The name also goes
 		// through Html.fromHtml, so any markup in it is interpreted.
@@ -143,16 +146,16 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.ViewHolder
 			}
 
 			// if event tickets are not sold show delete button
-			if (!event.sold) {
-				holder.deleteText.setVisibility(View.VISIBLE);
-			}
+			holder.deleteText.setVisibility(event.sold ? View.GONE : View.VISIBLE);
 
 			holder.editText.setVisibility(View.GONE);
-			holder.deleteText.setVisibility(View.GONE);
 			holder.reportText.setVisibility(View.VISIBLE);
         } else {
-            // Any other access value only hides the access label.
+            // Any other access value hides the access label and the role's controls.
             holder.accessText.setVisibility(View.GONE);
+            holder.deleteText.setVisibility(View.GONE);
+            holder.revenueText.setVisibility(View.GONE);
+            holder.reportText.setVisibility(View.GONE);
 
 		}
 

@@ -59,8 +59,8 @@ public class EventsFragment extends BaseFragment implements TabLayout.OnTabSelec
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The pager and tabs are built only when the co-admin request succeeds. Until then, and
-        // after a failure, the screen shows no pages.
+        // The pager and tabs are built once the co-admin request answers; after a failure they are
+        // built without co-admin data.
         loadCoAdmins();
     }
 
@@ -88,7 +88,10 @@ public class EventsFragment extends BaseFragment implements TabLayout.OnTabSelec
 
                 // If the response or its admin details are missing, the pager is still built but
                 // without co-admin data, so Settings gets null.
-                if (getActivity() == null || response == null || response.adminDetails == null) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (response == null || response.adminDetails == null) {
                     pagerAdapter = new EventsPagerAdapter(getChildFragmentManager());
                     viewPager.setAdapter(pagerAdapter);
                     tabLayout.setupWithViewPager(viewPager);
@@ -117,11 +120,12 @@ public class EventsFragment extends BaseFragment implements TabLayout.OnTabSelec
 
             @Override
             public void onCoAdminDataFailed(VolleyError volleyError) {
-                // A failure is only logged. No pager is set up.
+                // A failure sets up the pager without co-admin data, as a missing answer does.
                 if (getActivity() == null || volleyError == null) {
                     return;
                 }
                 Log.d(logTag, "error");
+                onCoAdminDataSuccessListener(null);
             }
         });
     }

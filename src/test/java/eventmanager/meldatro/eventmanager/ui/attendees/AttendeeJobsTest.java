@@ -144,6 +144,28 @@ public class AttendeeJobsTest {
     }
 
     @Test
+    public void checkInRefusedByTheServerKeepsTheOldState() throws Exception {
+        AttendeesActivity activity = open(EVENT, "upcoming");
+        PreferenceManager.getInstance(app).setAccessToken("tok-unknown");
+        row(activity, 0).findViewById(R.id.checkin).performClick();
+        TestServer.awaitMain(() -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ALL, rows(activity));
+        assertEquals("no", this.<List<AttendeesDto>>db(f -> DataBaseManager.getInstance(app)
+                .getAttendeeDetailsByTicketNoNEventId(f::complete, "T701-1", EVENT)).get(0).checkin);
+    }
+
+    @Test
+    public void aRowRecycledForAnAttendeeWithoutANameShowsOnlyTheirTicket() throws Exception {
+        TestServer.reseed(read("attendees/seed.json").replace("\"Mohan Das\"", "\"\""));
+        AttendeesActivity activity = open(EVENT, "upcoming");
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView_events);
+        RecyclerView.ViewHolder recycled = holder(list, 0);
+        list.getAdapter().bindViewHolder(recycled, 2);
+        assertEquals("T701-3", text(recycled.itemView.findViewById(R.id.ticket_no)));
+        assertEquals("", text(recycled.itemView.findViewById(R.id.ticket_name)));
+    }
+
+    @Test
     public void pastEventRefusesCheckIn() {
         AttendeesActivity activity = open(EVENT, "past");
         int requests = TestServer.get().log().size();

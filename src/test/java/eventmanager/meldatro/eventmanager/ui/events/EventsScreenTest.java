@@ -3,6 +3,7 @@ package eventmanager.meldatro.eventmanager.ui.events;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -15,12 +16,15 @@ import com.meldatro.create_event.ui.CreateEventActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 import eventmanager.meldatro.eventmanager.Manager;
@@ -70,9 +74,11 @@ public class EventsScreenTest {
         assertEquals(View.GONE, yoga.findViewById(R.id.access_text).getVisibility());
         assertFalse(((Switch) yoga.findViewById(R.id.offline_switch)).isChecked());
         assertEquals("You are Co-admin", text(row(activity, 1), R.id.access_text));
+        assertEquals(View.VISIBLE, row(activity, 1).findViewById(R.id.my_event_delete_txt).getVisibility());
         View book = row(activity, 2);
         assertEquals("You have Access", text(book, R.id.access_text));
         assertEquals(View.GONE, book.findViewById(R.id.my_events_revenue_txt).getVisibility());
+        assertEquals(View.GONE, book.findViewById(R.id.my_event_delete_txt).getVisibility());
         assertTrue(((Switch) book.findViewById(R.id.offline_switch)).isChecked());
 
         final AtomicReference<String> currency = new AtomicReference<>();
@@ -115,9 +121,57 @@ public class EventsScreenTest {
 
     @Test
     public void sortsByEndDateLatestFirst() {
+        prefs().setOfflineEnabledEventId("7003");
         EventsActivity activity = start("tok-ravi");
         activity.findViewById(R.id.fab_btn_filter_date_asc).performClick();
         assertEquals("Yoga Camp;Book Club;Art Fair;", names(activity));
+        // The sorted list on screen is the one redrawn when the offline event changes.
+        prefs().setPeriodicSyncEnabled(false);
+        row(activity, 0).findViewById(R.id.offline_switch).performClick();
+        TestServer.awaitMain(() -> "7001".equals(prefs().getOfflineEnabledEventId()));
+        TestServer.awaitMain(() -> !((Switch) row(activity, 1).findViewById(R.id.offline_switch)).isChecked());
+    }
+
+    @Test
+    public void datesReadTheSameOnADeviceInAnotherLanguage() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            View yoga = row(start("tok-ravi"), 0);
+            assertEquals("05 Mar 2030", text(yoga, R.id.my_event_day_txt) + " " + text(yoga, R.id.my_event_month_txt)
+                    + " " + text(yoga, R.id.my_event_year_txt));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void withTheServerDownTheTabsShowAndSortingWaitsForEvents() {
+        prefs().setAccessToken("tok-ravi");
+        TestServer.stop();
+        try {
+            EventsActivity activity = Robolectric.buildActivity(EventsActivity.class).setup().get();
+            TestServer.awaitMain(() -> activity.findViewById(R.id.fab_btn_filter) != null);
+            activity.findViewById(R.id.fab_btn_filter).performClick();
+            activity.findViewById(R.id.fab_btn_filter_date_asc).performClick();
+            assertEquals(2, ((TabLayout) activity.findViewById(R.id.events_tabs)).getTabCount());
+        } finally {
+            TestServer.get();
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheCoAdminAnswerIsHarmless() throws InterruptedException {
+        prefs().setAccessToken("tok-ravi");
+        final String answered = "GET /a/api/oauth/get-coadmins-list -> 200";
+        final int before = Collections.frequency(TestServer.get().log(), answered);
+        // The stand-in server answers only once the screen is gone.
+        synchronized (TestServer.get()) {
+            Robolectric.buildActivity(EventsActivity.class).setup().pause().stop().destroy();
+        }
+        TestServer.awaitMain(() -> Collections.frequency(TestServer.get().log(), answered) > before);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -194,6 +248,23 @@ public class EventsScreenTest {
         askSwitchArtFair(activity).findViewById(R.id.sync_btn).performClick();
         TestServer.awaitMain(() -> "7002".equals(prefs().getOfflineEnabledEventId()));
         assertTrue(TestServer.get().log().contains("POST /eventmanager/sync-back-checkin/ -> 200"));
+    }
+
+    @Test
+    public void aFailedSyncKeepsTheOfflineEventAndSaysSo() {
+        prefs().setOfflineEnabledEventId("7001");
+        EventsScreens.pendingCheckIn("7001", "Y-2", "yes");
+        EventsActivity activity = start("tok-ravi");
+        Dialog dialog = askSwitchArtFair(activity);
+        TestServer.stop();
+        try {
+            dialog.findViewById(R.id.sync_btn).performClick();
+            TestServer.awaitMain(() -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("7001", prefs().getOfflineEnabledEventId());
+        } finally {
+            TestServer.get();
+        }
     }
 
     private static Dialog askSwitchArtFair(EventsActivity activity) {
