@@ -53,13 +53,9 @@ public class AttendeesDto {
     /**
      * Sorts by name in descending order. A null name on either side throws NullPointerException.
      */
-    public static Comparator<AttendeesDto> nameComparator = new Comparator() {
+    public static Comparator<AttendeesDto> nameComparator = new Comparator<AttendeesDto>() {
         @Override
-        public int compare(Object lhs, Object rhs) {
-            return compareByName((AttendeesDto) lhs, (AttendeesDto) rhs);
-        }
-
-        public int compareByName(AttendeesDto firstDto, AttendeesDto secondDto) {
+        public int compare(AttendeesDto firstDto, AttendeesDto secondDto) {
             System.out.print(secondDto.name + "======" + firstDto.name);
             return (secondDto.name.compareTo(firstDto.name));
         }

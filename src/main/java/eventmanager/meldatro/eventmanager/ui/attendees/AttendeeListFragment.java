@@ -259,13 +259,9 @@ public class AttendeeListFragment extends BaseFragment implements LoaderManager.
                                 dialog.dismiss();
                                 // Names are lowercased before comparing, so letter case does not
                                 // affect the order.
-                                Collections.sort(mAttendeesDtoList, new Comparator() {
+                                Collections.sort(mAttendeesDtoList, new Comparator<AttendeesDto>() {
                                     @Override
-                                    public int compare(Object o, Object o1) {
-                                        return compareAttendees((AttendeesDto)o, (AttendeesDto)o1);
-                                    }
-
-                                    public int compareAttendees(AttendeesDto attendeesDto, AttendeesDto attendeesDto1) {
+                                    public int compare(AttendeesDto attendeesDto, AttendeesDto attendeesDto1) {
                                         return attendeesDto.name.toLowerCase().compareTo(attendeesDto1.name.toLowerCase());
                                     }
                                 });
@@ -275,13 +271,9 @@ public class AttendeeListFragment extends BaseFragment implements LoaderManager.
                                 dialog.dismiss();
                                 // Descending order comes from swapping the arguments, not from
                                 // negating the result.
-                                Collections.sort(mAttendeesDtoList, new Comparator() {
+                                Collections.sort(mAttendeesDtoList, new Comparator<AttendeesDto>() {
                                     @Override
-                                    public int compare(Object o, Object o1) {
-                                        return compareAttendees((AttendeesDto)o, (AttendeesDto)o1);
-                                    }
-
-                                    public int compareAttendees(AttendeesDto attendeesDto, AttendeesDto attendeesDto1) {
+                                    public int compare(AttendeesDto attendeesDto, AttendeesDto attendeesDto1) {
                                         return attendeesDto1.name.toLowerCase().compareTo(attendeesDto.name.toLowerCase());
                                     }
                                 });
@@ -289,13 +281,9 @@ public class AttendeeListFragment extends BaseFragment implements LoaderManager.
                                 break;
                             case 2:
                                 dialog.dismiss();
-                                Collections.sort(mAttendeesDtoList, new Comparator() {
+                                Collections.sort(mAttendeesDtoList, new Comparator<AttendeesDto>() {
                                     @Override
-                                    public int compare(Object o, Object o1) {
-                                        return compareAttendees((AttendeesDto)o, (AttendeesDto)o1);
-                                    }
-
-                                    public int compareAttendees(AttendeesDto attendeesDto, AttendeesDto attendeesDto1) {
+                                    public int compare(AttendeesDto attendeesDto, AttendeesDto attendeesDto1) {
                                         return attendeesDto.ticketNo.compareTo(attendeesDto1.ticketNo);
                                     }
                                 });
@@ -303,13 +291,9 @@ public class AttendeeListFragment extends BaseFragment implements LoaderManager.
                                 break;
                             case 3:
                                 dialog.dismiss();
-                                Collections.sort(mAttendeesDtoList, new Comparator() {
+                                Collections.sort(mAttendeesDtoList, new Comparator<AttendeesDto>() {
                                     @Override
-                                    public int compare(Object o, Object o1) {
-                                        return compareAttendees((AttendeesDto)o, (AttendeesDto)o1);
-                                    }
-
-                                    public int compareAttendees(AttendeesDto attendeesDto, AttendeesDto attendeesDto1) {
+                                    public int compare(AttendeesDto attendeesDto, AttendeesDto attendeesDto1) {
                                         return attendeesDto1.ticketNo.compareTo(attendeesDto.ticketNo);
                                     }
                                 });

@@ -156,13 +156,9 @@ public class EventListFragment extends BaseFragment implements EventsAdapter.Eve
                 if (events == null) {
                     return;
                 }
-                Collections.sort(events, new Comparator() {
+                Collections.sort(events, new Comparator<EventsResponseDto.Events>() {
                     @Override
-                    public int compare(Object o, Object o1) {
-                        return compareByName((EventsResponseDto.Events) o, (EventsResponseDto.Events) o1);
-                    }
-
-                    public int compareByName(EventsResponseDto.Events o1, EventsResponseDto.Events o2) {
+                    public int compare(EventsResponseDto.Events o1, EventsResponseDto.Events o2) {
                         // Names are lower-cased before comparing, so "alpha" and "Beta" sort A to
                         // Z regardless of case.
                         return o1.name.toLowerCase().compareTo(o2.name.toLowerCase());
@@ -180,13 +176,9 @@ public class EventListFragment extends BaseFragment implements EventsAdapter.Eve
                 if (events == null) {
                     return;
                 }
-                Collections.sort(events, new Comparator() {
+                Collections.sort(events, new Comparator<EventsResponseDto.Events>() {
                     @Override
-                    public int compare(Object o, Object o1) {
-                        return compareByDate((EventsResponseDto.Events) o, (EventsResponseDto.Events) o1);
-                    }
-
-                    public int compareByDate(EventsResponseDto.Events o1, EventsResponseDto.Events o2) {
+                    public int compare(EventsResponseDto.Events o1, EventsResponseDto.Events o2) {
 
                         try {
                             dateFormat.parse(o1.startDate);
