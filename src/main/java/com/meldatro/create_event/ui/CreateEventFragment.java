@@ -213,7 +213,7 @@ public class CreateEventFragment extends BaseFragment {
                     dismissKeyboard();
                     Intent intent = new Intent();
                     // API 19 or later
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
                         intent.addCategory(Intent.CATEGORY_OPENABLE);
                         intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
@@ -226,7 +226,7 @@ public class CreateEventFragment extends BaseFragment {
                     }
                     // The request goes through the activity, so the picked file is delivered to
                     // the activity's onActivityResult, not to this fragment's.
-                    getActivity().startActivityForResult(intent, 0);
+                    getActivity().startActivityForResult(intent, CreateEventActivity.PICK_COVER_PHOTO_REQUEST);
                 } else {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.internet_check_msg), Toast.LENGTH_SHORT).show();
                 }
@@ -275,7 +275,7 @@ public class CreateEventFragment extends BaseFragment {
                     dismissKeyboard();
                     Intent intent = new Intent();
                     // API 19 or later
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
                         intent.addCategory(Intent.CATEGORY_OPENABLE);
                         intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
@@ -286,7 +286,7 @@ public class CreateEventFragment extends BaseFragment {
                         intent.setAction(Intent.ACTION_GET_CONTENT);
                         intent.setType("file/*");
                     }
-                    getActivity().startActivityForResult(intent, 0);
+                    getActivity().startActivityForResult(intent, CreateEventActivity.PICK_COVER_PHOTO_REQUEST);
                 } else {
                     Toast.makeText(getContext(), getContext().getString(R.string.internet_check_msg), Toast.LENGTH_SHORT).show();
                 }

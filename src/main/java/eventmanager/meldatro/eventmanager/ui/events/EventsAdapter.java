@@ -199,7 +199,7 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.ViewHolder
 		// must change together.
 		holder.editText.setTag(R.id.tv_eventName, event.id);
 		holder.editText.setTag(R.id.my_event_month_txt, event.name);
-		holder.editText.setTag(R.id.my_events_revenue_txt, Boolean.valueOf(event.sold));
+		holder.editText.setTag(R.id.my_events_revenue_txt, event.sold);
 		holder.deleteText.setTag(R.id.my_event_year_txt,event.id);
 		holder.deleteText.setTag(R.id.my_event_day_txt, event.name);
 		// This is the position at bind time, not the current adapter position.

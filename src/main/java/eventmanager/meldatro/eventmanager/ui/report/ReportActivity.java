@@ -23,7 +23,7 @@ public class ReportActivity extends BaseActivity {
         eventId = getIntent().getExtras().getString("eventId");
         initToolbar();
 
-        Log.d(ReportActivity.class.getSimpleName(),new StringBuilder().append(eventId).toString());
+        Log.d(ReportActivity.class.getSimpleName(),String.valueOf(eventId));
     }
 
     /***

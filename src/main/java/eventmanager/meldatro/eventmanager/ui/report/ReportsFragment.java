@@ -237,8 +237,8 @@ public class ReportsFragment extends BaseFragment {
 
                 // The count is turned into text first, because TextView.setText(int) would treat
                 // the number as a string resource id.
-                checkInCountView.setText(new StringBuilder().append(checkInCount).toString());
-                absentCountView.setText(new StringBuilder().append(absentCount).toString());
+                checkInCountView.setText(String.valueOf(checkInCount));
+                absentCountView.setText(String.valueOf(absentCount));
 
             }
         });
