@@ -52,7 +52,7 @@ public class AttendeeDetailsFragment extends BaseFragment  {
     private EditText amountField;
     private String eventId;
     private TextInputLayout amountLayout;
-    private MaterialDialog progressDialog2;
+    private MaterialDialog progressDialog;
     private ProgressBar progressBar;
     private TextView errorView;
     private Boolean submitted = false;
@@ -208,33 +208,30 @@ public class AttendeeDetailsFragment extends BaseFragment  {
                             if (mConfirmCashDto.status.equals("success")) {
                                 // One receipt per attendee entry. The key follows the order number
                                 // after a space, so order "X1" with key "2" gives "X1 2".
-                                for (Map.Entry mAttendeeFields : TicketsManager.getInstance().mBuyerFormDataObj.attendees.entrySet()) {
+                                for (Map.Entry<String, List<AttendeeFields>> attendeeEntry : TicketsManager.getInstance().mBuyerFormDataObj.attendees.entrySet()) {
                                     Map<String, Object> orderReceipt = new HashMap<String, Object>();
                                     orderReceipt.put("Amount", amount);
                                     orderReceipt.put("Payment Mode", "POS/Cash");
-                                    orderReceipt.put("Charged ID", (TicketsManager.getInstance().mOrder.getOrderNo()) + " " + (String) mAttendeeFields.getKey());
+                                    orderReceipt.put("Charged ID", (TicketsManager.getInstance().mOrder.getOrderNo()) + " " + attendeeEntry.getKey());
 
 
                                     Map<String, Object> product = new HashMap<String, Object>();
                                     String productDetail = "";
-                                    // Values are assumed to be List<AttendeeFields>. Any other
-                                    // type throws ClassCastException here.
-                                    List<AttendeeFields> attendeeFields = (List<AttendeeFields>) mAttendeeFields.getValue();
-                                    for (AttendeeFields mAttendeeFields1 : attendeeFields) {
+                                    for (AttendeeFields attendeeField : attendeeEntry.getValue()) {
                                         // Labels must match exactly, case included. Other labels
                                         // are ignored. Name is appended without a space and the
                                         // others with one. So Name "N", Email "E", Mobile No. "P"
                                         // in that order give "N E P", while Email first then Name
                                         // gives " EN".
-                                        if (mAttendeeFields1.label.equals("Name")) {
-                                            productDetail = String.format("%s%s", productDetail, mAttendeeFields1.value);
-                                            product.put("BuyerName", mAttendeeFields1.value);
-                                        } else if (mAttendeeFields1.label.equals("Email")) {
-                                            product.put("Buyer Email", mAttendeeFields1.value);
-                                            productDetail = String.format("%s %s", productDetail, mAttendeeFields1.value);
-                                        } else if (mAttendeeFields1.label.equals("Mobile No.")) {
-                                            product.put("Buyer phone num", mAttendeeFields1.value);
-                                            productDetail = String.format("%s %s", productDetail, mAttendeeFields1.value);
+                                        if (attendeeField.label.equals("Name")) {
+                                            productDetail = String.format("%s%s", productDetail, attendeeField.value);
+                                            product.put("BuyerName", attendeeField.value);
+                                        } else if (attendeeField.label.equals("Email")) {
+                                            product.put("Buyer Email", attendeeField.value);
+                                            productDetail = String.format("%s %s", productDetail, attendeeField.value);
+                                        } else if (attendeeField.label.equals("Mobile No.")) {
+                                            product.put("Buyer phone num", attendeeField.value);
+                                            productDetail = String.format("%s %s", productDetail, attendeeField.value);
                                         }
                                     }
 
@@ -259,8 +256,8 @@ public class AttendeeDetailsFragment extends BaseFragment  {
 
                                 // Dismissed before navigating so the dialog does not outlive this
                                 // screen.
-                                if (progressDialog2 != null && progressDialog2.isShowing()) {
-                                    progressDialog2.dismiss();
+                                if (progressDialog != null && progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
                                 }
                                 navigateToConfirmationPage();
                             }
@@ -275,8 +272,8 @@ public class AttendeeDetailsFragment extends BaseFragment  {
                         // On failure the dialog is dismissed and a toast shown; confirm can be
                         // pressed again.
                         submitted = false;
-                        if (progressDialog2 != null && progressDialog2.isShowing()) {
-                            progressDialog2.dismiss();
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
                         }
                         Toast.makeText(getActivity().getApplicationContext(), "Cash confirmation failed", Toast.LENGTH_SHORT).show();
                     }
@@ -354,7 +351,7 @@ public class AttendeeDetailsFragment extends BaseFragment  {
     @Override
     public void showMaterialDialog() {
         // Indeterminate and not cancelable. It closes only through the payment callbacks.
-        progressDialog2 = new MaterialDialog.Builder(getActivity())
+        progressDialog = new MaterialDialog.Builder(getActivity())
                 .content("Please wait..")
                 .cancelable(false)
                 .progress(true, 0)

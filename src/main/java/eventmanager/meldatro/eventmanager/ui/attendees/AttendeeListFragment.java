@@ -117,9 +117,9 @@ public class AttendeeListFragment extends BaseFragment implements LoaderManager.
         if ("past".equals(mSourcePage)) {
             Toast.makeText(getContext(), getString(R.string.cannot_checkin_for_pastevents), Toast.LENGTH_SHORT).show();
         } else {
-            SimpleDateFormat simpleDateFormat24 = new SimpleDateFormat("hh:mm:ss a",Locale.US);
+            SimpleDateFormat checkInTimeFormat = new SimpleDateFormat("hh:mm:ss a",Locale.US);
             Date date = new Date();
-            String checkInTime = simpleDateFormat24.format(date);
+            String checkInTime = checkInTimeFormat.format(date);
             attendeesDtoList.get(position).checkInTime = checkInTime;
             checkInAttendee(position, attendeesDtoList.get(position).ticketNo, checkinstatus, attendeesDtoList.get(position));
         }
@@ -517,9 +517,9 @@ public class AttendeeListFragment extends BaseFragment implements LoaderManager.
         }
         // The time is taken when the dialog opens, not when the button is tapped. Its AM/PM marker
         // follows the default locale.
-        SimpleDateFormat simpleDateFormat24 = new SimpleDateFormat("hh:mm:ss a");
+        SimpleDateFormat checkInTimeFormat = new SimpleDateFormat("hh:mm:ss a");
         Date date = new Date();
-        final String checkInTime = simpleDateFormat24.format(date);
+        final String checkInTime = checkInTimeFormat.format(date);
         checkin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The attendee screens' jobs (issue 7), from AttendeesActivity as an event row opens it, against the
+ * The attendee screens' jobs, from AttendeesActivity as an event row opens it, against the
  * stand-in server seeded with attendees/seed.json: event 701 (Asha T701-1 out, Zoya T701-2 in,
  * Mohan T701-3 out) and the RSVP event 702 with no attendees.
  */
