@@ -51,8 +51,8 @@ public class CreateEventManager extends BaseManager {
     /**
      * This method is used to download event details.
      */
-    public void downloadEventDetail(Context context, String url, DownloadEventDetailsListener downloadEventDetailsListener, String authorization) {
-        new CreateEventConnectionManager().downloadEventDetail(context, url, eventDetailsSuccessListener(downloadEventDetailsListener), eventDetailsErrorListener(downloadEventDetailsListener));
+    public void downloadEventDetail(Context context, String eventId, DownloadEventDetailsListener downloadEventDetailsListener, String tag) {
+        new CreateEventConnectionManager().downloadEventDetail(context, eventId, eventDetailsSuccessListener(downloadEventDetailsListener), eventDetailsErrorListener(downloadEventDetailsListener));
     }
 
     /**
@@ -131,14 +131,14 @@ public class CreateEventManager extends BaseManager {
     /**
      * This method is used to download category and segments.
      */
-    public void downloadCategoryAndSegment(Context context, SegmentAndCategoriesDownloadListener segmentAndCategoriesDownloadListener, String url) {
-        new CreateEventConnectionManager().downloadCategoryAndSegment(context, segmentSuccessListener(segmentAndCategoriesDownloadListener), segmentErrorListener(segmentAndCategoriesDownloadListener), url);
+    public void downloadCategoryAndSegment(Context context, SegmentAndCategoriesDownloadListener segmentAndCategoriesDownloadListener, String tag) {
+        new CreateEventConnectionManager().downloadCategoryAndSegment(context, segmentSuccessListener(segmentAndCategoriesDownloadListener), segmentErrorListener(segmentAndCategoriesDownloadListener), tag);
     }
 
     /**
      * This method is used to create event.
      */
-    public void createEvent(Context context, String authorization
+    public void createEvent(Context context, String mode
             , List<CreateEventDataDto.EventTicket> eventTicketList, List<CreateEventDataDto.EventTicket> eventFreeTicketList
             , CreateEventListener createEventListener) {
         // Must run before serialization, because it sets the ticketList that goes into the JSON.
@@ -146,7 +146,7 @@ public class CreateEventManager extends BaseManager {
         Gson gson = new Gson();
         String jsonString = gson.toJson(mCreateEventDataDtoObj);
         Log.d("JsonString",jsonString);
-        new CreateEventConnectionManager().createEvent(context, authorization, jsonString, createEventSuccessListener(createEventListener), createEventErrorListener(createEventListener));
+        new CreateEventConnectionManager().createEvent(context, mode, jsonString, createEventSuccessListener(createEventListener), createEventErrorListener(createEventListener));
     }
 
     /**
@@ -174,8 +174,8 @@ public class CreateEventManager extends BaseManager {
     /**
      * This method is used to download my events.
      */
-    public void downloadMyEvents(Context context, String authorization, MyEventsDataDownloadResponseListener myEventsDataDownloadResponseListener, String url) {
-        new CreateEventConnectionManager().downloadMyEventsFromUrl(context, authorization, myEventsSuccessListener(myEventsDataDownloadResponseListener), myEventsErrorListener(myEventsDataDownloadResponseListener), url);
+    public void downloadMyEvents(Context context, String accessToken, MyEventsDataDownloadResponseListener myEventsDataDownloadResponseListener, String tag) {
+        new CreateEventConnectionManager().downloadMyEventsFromUrl(context, accessToken, myEventsSuccessListener(myEventsDataDownloadResponseListener), myEventsErrorListener(myEventsDataDownloadResponseListener), tag);
     }
 
     private Response.Listener<CreateEventResponseDto> createEventSuccessListener(final CreateEventListener createEventListener) {

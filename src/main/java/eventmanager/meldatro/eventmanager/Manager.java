@@ -67,64 +67,64 @@ public class Manager extends BaseManager {
     }
 
 
-    public void downloadCoAdminList(Context context, final String eventId, final CoAdminListDataListener coAdminListDataListener) {
+    public void downloadCoAdminList(Context context, final String accessToken, final CoAdminListDataListener coAdminListDataListener) {
         ConnectionManager connectionManager = new ConnectionManager();
-        connectionManager.fetchCoAdminList(context, eventId, coAdminSuccessListener(coAdminListDataListener), coAdminErrorListener(coAdminListDataListener), TAG);
+        connectionManager.fetchCoAdminList(context, accessToken, coAdminSuccessListener(coAdminListDataListener), coAdminErrorListener(coAdminListDataListener), TAG);
     }
 
     /**
      * Converts mPostCheckInDataDto to JSON when called, so changes made afterwards are not part of
      * this request. The server reply is kept in mPostCheckInDataResponse.
      */
-    public void postCheckInDataToServer(Context context, final PostCheckInDataListener postCheckInDataListener, final String checkInList) {
+    public void postCheckInDataToServer(Context context, final PostCheckInDataListener postCheckInDataListener, final String tag) {
 
         Gson gson = new Gson();
         String JSONString = gson.toJson(mPostCheckInDataDto);
         Log.d(TAG, "JsonString: " + JSONString);
         ConnectionManager connectionManager = new ConnectionManager();
-        connectionManager.saveDataToSyncUrl(context, JSONString, postCheckInSuccessListener(postCheckInDataListener), postCheckInErrorListener(postCheckInDataListener), checkInList);
+        connectionManager.saveDataToSyncUrl(context, JSONString, postCheckInSuccessListener(postCheckInDataListener), postCheckInErrorListener(postCheckInDataListener), tag);
     }
 
-    public void confirmCashPayment(Context context, final String eventId, final String attendeesId, final String ticketId, final String sessionCode, final String amount, final String checkInList, final ConfirmCashListener confirmCashListener, final String tag) {
+    public void confirmCashPayment(Context context, final String orderNo, final String name, final String email, final String mobile, final String amount, final String formEnabled, final ConfirmCashListener confirmCashListener, final String tag) {
         ConnectionManager connectionManager = new ConnectionManager();
-        connectionManager.confirmCashPayment(context, eventId, attendeesId, ticketId, sessionCode, amount, checkInList, confirmCashSuccessListener(confirmCashListener), confirmCashErrorListener(confirmCashListener), tag);
+        connectionManager.confirmCashPayment(context, orderNo, name, email, mobile, amount, formEnabled, confirmCashSuccessListener(confirmCashListener), confirmCashErrorListener(confirmCashListener), tag);
     }
 
-    public void downloadEvents(final Context context, final String tag, final EventsDownloadListener eventsDownloadListener) {
+    public void downloadEvents(final Context context, final String accessToken, final EventsDownloadListener eventsDownloadListener) {
 
         ConnectionManager connectionManager = new ConnectionManager();
-        connectionManager.DownloadEventsfromUrl(context, tag, eventsSuccessListener(eventsDownloadListener), eventsErrorListener(eventsDownloadListener));
+        connectionManager.DownloadEventsfromUrl(context, accessToken, eventsSuccessListener(eventsDownloadListener), eventsErrorListener(eventsDownloadListener));
     }
 
-    public void downloadAttendees(final Context context, final String eventId, final String sessionCode, final String checkInListId, final AttendeesDownloadListener attendeesDownloadListener) {
+    public void downloadAttendees(final Context context, final String accessToken, final String eventId, final String lastSyncTime, final AttendeesDownloadListener attendeesDownloadListener) {
         ConnectionManager connectionManager = new ConnectionManager();
-        // the downloaded list is cached under the second argument
-        connectionManager.DownloadAttendeesFromUrl(context, eventId, sessionCode, checkInListId, attendeesSuccessListener(attendeesDownloadListener, sessionCode), attendeesErrorListener(attendeesDownloadListener));
+        // the downloaded list is cached under the event id
+        connectionManager.DownloadAttendeesFromUrl(context, accessToken, eventId, lastSyncTime, attendeesSuccessListener(attendeesDownloadListener, eventId), attendeesErrorListener(attendeesDownloadListener));
     }
 
-    public void downloadReport(final Context context, final String eventId, final String sessionCode, final ReportDownloadListener reportDownloadListener) {
+    public void downloadReport(final Context context, final String accessToken, final String eventId, final ReportDownloadListener reportDownloadListener) {
         ConnectionManager connectionManager = new ConnectionManager();
-        connectionManager.downloadReportUrl(context, eventId, sessionCode, reportSuccessListener(reportDownloadListener), reportErrorListener(reportDownloadListener));
+        connectionManager.downloadReportUrl(context, accessToken, eventId, reportSuccessListener(reportDownloadListener), reportErrorListener(reportDownloadListener));
     }
 
-    public void downloadCheckinStatus(final Context context, final String eventId, final String sessionCode, final String attendessId, final String checkInListId, final CheckinStatusDownloadListener checkinStatusDownloadListener) {
+    public void downloadCheckinStatus(final Context context, final String accessToken, final String eventId, final String ticketNo, final String checkin, final CheckinStatusDownloadListener checkinStatusDownloadListener) {
         ConnectionManager connectionManager = new ConnectionManager();
-        connectionManager.downloadCheckinStatus(context, eventId, sessionCode, attendessId, checkInListId, checkinSuccessListener(checkinStatusDownloadListener), checkinErrorListener(checkinStatusDownloadListener));
+        connectionManager.downloadCheckinStatus(context, accessToken, eventId, ticketNo, checkin, checkinSuccessListener(checkinStatusDownloadListener), checkinErrorListener(checkinStatusDownloadListener));
     }
 
-    public void downloadSearchResultResponse(final Context context, final String eventCode, final String query, final String checkInlistId, final SearchAttendeesResponseListener searchAttendeesResponseListener) {
+    public void downloadSearchResultResponse(final Context context, final String eventId, final String query, final String accessToken, final SearchAttendeesResponseListener searchAttendeesResponseListener) {
         ConnectionManager connectionManager = new ConnectionManager();
-        connectionManager.downloadAttendeesSearchResult(context, eventCode, query, checkInlistId, searchAttendeesSuccessListener(searchAttendeesResponseListener), searchAttendeesErrorListener(searchAttendeesResponseListener));
+        connectionManager.downloadAttendeesSearchResult(context, eventId, query, accessToken, searchAttendeesSuccessListener(searchAttendeesResponseListener), searchAttendeesErrorListener(searchAttendeesResponseListener));
     }
 
-    public void loginUserWithEmail(final Context context, final String userName, final String password, final LoginListener loginListener) {
+    public void loginUserWithEmail(final Context context, final String email, final String password, final LoginListener loginListener) {
         ConnectionManager connectionManager = new ConnectionManager();
-        connectionManager.loginWithEmail(context, userName, password, loginSuccessListener(loginListener), loginErrorListener(loginListener), "");
+        connectionManager.loginWithEmail(context, email, password, loginSuccessListener(loginListener), loginErrorListener(loginListener), "");
     }
 
-    public void signupUserWithEmail(final Context context, final String userName, final String name, final String date, final String password, final SignupListner signupListner) {
+    public void signupUserWithEmail(final Context context, final String name, final String password, final String email, final String phoneNo, final SignupListner signupListner) {
         ConnectionManager connectionManager = new ConnectionManager();
-        connectionManager.signupWithEmail(context, userName, name, date, password, signupSuccessListner(signupListner), signupErrorListner(signupListner), "");
+        connectionManager.signupWithEmail(context, name, password, email, phoneNo, signupSuccessListner(signupListner), signupErrorListner(signupListner), "");
     }
 
     public void fbuser(final Context context, final String FBToken, final FbTokenListner fbTokenListner) {
@@ -132,19 +132,19 @@ public class Manager extends BaseManager {
         connectionManager.facebookLogin(context, FBToken, fbSuccessListner(fbTokenListner), fbErrorListener(fbTokenListner));
     }
 
-    public void sendVerificationCodeToEmailOrMobile(final Context context, final String eventName, final SendVerificationCodeListner sendVerificationCodeListner) {
+    public void sendVerificationCodeToEmailOrMobile(final Context context, final String email, final SendVerificationCodeListner sendVerificationCodeListner) {
         ConnectionManager connectionManager = new ConnectionManager();
-        connectionManager.downloadForgotPasswordResponse(context, eventName, verificationCodeSentSuccessListener(sendVerificationCodeListner), verificationCodeSentErrorListener(sendVerificationCodeListner));
+        connectionManager.downloadForgotPasswordResponse(context, email, verificationCodeSentSuccessListener(sendVerificationCodeListner), verificationCodeSentErrorListener(sendVerificationCodeListner));
     }
 
-    public void downloadVerificationCodeResponse(final Context context, final String given_name, final String verification_code, final VerificationCodeResponseListener verificationCodeResponseListener) {
+    public void downloadVerificationCodeResponse(final Context context, final String code, final String email, final VerificationCodeResponseListener verificationCodeResponseListener) {
         ConnectionManager connectionManager = new ConnectionManager();
-        connectionManager.downloadVerificationCodeResponse(context, given_name, verification_code, verificationCodeReceivedSuccessListener(verificationCodeResponseListener), verificationCodeReceivedErrorListener(verificationCodeResponseListener));
+        connectionManager.downloadVerificationCodeResponse(context, code, email, verificationCodeReceivedSuccessListener(verificationCodeResponseListener), verificationCodeReceivedErrorListener(verificationCodeResponseListener));
     }
 
-    public void downloadResetPassowordResponse(final Context context, final String name, final String code, final String password, final String confirmPassword, final ResetPasswordResponseListener resetPasswordResponseListener) {
+    public void downloadResetPassowordResponse(final Context context, final String code, final String email, final String password, final String confirmPassword, final ResetPasswordResponseListener resetPasswordResponseListener) {
         ConnectionManager connectionManager = new ConnectionManager();
-        connectionManager.downloadResetPassowordResponse(context, name, code, password, confirmPassword, resetPasswordSuccessListener(resetPasswordResponseListener), resetPasswordErrorListener(resetPasswordResponseListener));
+        connectionManager.downloadResetPassowordResponse(context, code, email, password, confirmPassword, resetPasswordSuccessListener(resetPasswordResponseListener), resetPasswordErrorListener(resetPasswordResponseListener));
     }
 
 
@@ -226,9 +226,8 @@ public class Manager extends BaseManager {
     }
 
     /**
-     * The second parameter is the cache key, whatever its name. downloadAttendees passes
-     * sessionCode, so lists are stored by session code, and a later download with the same code
-     * replaces the earlier one.
+     * The second parameter is the cache key. downloadAttendees passes the event id, so lists are
+     * stored by event, and a later download for the same event replaces the earlier one.
      */
     private Response.Listener<AttendeesResponseDto> attendeesSuccessListener(final AttendeesDownloadListener attendeesDownloadListener, final String eventId) {
         return new Response.Listener<AttendeesResponseDto>() {

@@ -58,7 +58,7 @@ public class CreateEventConnectionManager {
     public void downloadCategoryAndSegment(Context context,
                                            Response.Listener<EventSegmentsCategoryTopicsDto> responseListener,
                                            Response.ErrorListener errorListener,
-                                           String TAG1) {
+                                           String tag) {
 
         String url = "https://api.eventhost.example" + "/event/all-segment-category-topics";
         // This URL has no query, so logging it whole exposes no token.
@@ -74,7 +74,7 @@ public class CreateEventConnectionManager {
         );
         // Tagged with the caller's tag, not TAG, so it is cancelled along with the caller's other
         // requests rather than with this class's.
-        gsonRequest.setTag(TAG1);
+        gsonRequest.setTag(tag);
         VolleyManager.getInstance(context).getRequestQueue().add(gsonRequest);
     }
 
@@ -130,7 +130,7 @@ public class CreateEventConnectionManager {
                                         String accessToken,
                                         Response.Listener<MyEventsResponseDto> responseListener,
                                         Response.ErrorListener errorListener,
-                                        String TAG1) {
+                                        String tag) {
         // Unlike downloadEventDetail, the token comes from the caller rather than from
         // preferences.
         GsonRequest gsonRequest = new GsonRequest<>(
@@ -141,7 +141,7 @@ public class CreateEventConnectionManager {
                 responseListener,
                 errorListener
         );
-        gsonRequest.setTag(TAG1);
+        gsonRequest.setTag(tag);
         VolleyManager.getInstance(context).getRequestQueue().add(gsonRequest);
     }
 
