@@ -177,14 +177,6 @@ public class CreateEventFragment extends BaseFragment {
         eventImageView = (NetworkImageView) view.findViewById(R.id.add_image_network_image);
         uploadProgressBar= (ProgressBar) view.findViewById(R.id.progressBarUpload);
         topicsLayout= (FlowLayout) view.findViewById(R.id.flowLayout);
-        addCoverPhotoTextView =(TextView) view.findViewById(R.id.add_cover_photo);
-        mSelectEndDateTextView =(TextView) view.findViewById(R.id.select_end_date_time_btn);
-        mSelectEndDateTextView =(TextView) view.findViewById(R.id.select_end_date_time_btn);
-        mSelectEndDateTextView =(TextView) view.findViewById(R.id.select_end_date_time_btn);
-        addCoverPhotoTextView =(TextView) view.findViewById(R.id.add_cover_photo);
-
-        mSelectEndDateTextView =(TextView) view.findViewById(R.id.select_end_date_time_btn);
-
         mSelectEndDateTextView =(TextView) view.findViewById(R.id.select_end_date_time_btn);
 
         imageClickLayout = (FrameLayout) view.findViewById(R.id.image_click);
@@ -452,10 +444,8 @@ public class CreateEventFragment extends BaseFragment {
                 categoryName = eventSegmentsCategoryTopicsDto.segments.get(selectedSegmentIndex).category.get(position).categoryName;
                 categoryId = eventSegmentsCategoryTopicsDto.segments.get(selectedSegmentIndex).category.get(position).categoryId;
 
-                // This local list holds the topics available in the category. It shadows the
-                // field, which holds the selected topic ids.
-                List<EventSegmentsCategoryTopicsDto.Topics> topics = eventSegmentsCategoryTopicsDto.segments.get(selectedSegmentIndex).category.get(position).topics;
-                for (EventSegmentsCategoryTopicsDto.Topics topic : topics) {
+                List<EventSegmentsCategoryTopicsDto.Topics> categoryTopics = eventSegmentsCategoryTopicsDto.segments.get(selectedSegmentIndex).category.get(position).topics;
+                for (EventSegmentsCategoryTopicsDto.Topics topic : categoryTopics) {
 
                     topicsLayout.addView(createTopicView(topic.topicName, topic.topicId));
 
@@ -627,13 +617,13 @@ public class CreateEventFragment extends BaseFragment {
                 loadCategories(segmentPosition, CreateEventManager.getInstance().mSegmentsDtoResponse);
                 categorySpinner.setSelection(categoryPosition, true);
                 Log.d("categoryPosition",categoryPosition+"");
-                List<EventSegmentsCategoryTopicsDto.Topics> topics = CreateEventManager.getInstance().mSegmentsDtoResponse.segments.get(segmentPosition).category.get(categoryPosition).topics;
-                if (topics != null) {
+                List<EventSegmentsCategoryTopicsDto.Topics> categoryTopics = CreateEventManager.getInstance().mSegmentsDtoResponse.segments.get(segmentPosition).category.get(categoryPosition).topics;
+                if (categoryTopics != null) {
                     topicsLayout.removeAllViews();
 
                     // The topic ids read from the event are already in the topics field, so
                     // createTopicView highlights the saved ones as it builds them.
-                    for (EventSegmentsCategoryTopicsDto.Topics topic : topics) {
+                    for (EventSegmentsCategoryTopicsDto.Topics topic : categoryTopics) {
                         topicsLayout.addView(createTopicView(topic.topicName, topic.topicId));
                     }
                 }
@@ -1082,24 +1072,23 @@ public class CreateEventFragment extends BaseFragment {
     }
 
     /**
-     * Despite the name, this stores the picked start date. validateForm and fillEventData read
-     * this field.
+     * This stores the picked start date. validateForm and fillEventData read this field.
      */
-    public void getStartDate(String mStartDate){
+    public void setStartDate(String mStartDate){
           startDate = mStartDate;
 
     }
     /**
      * This returns the stored start date string. It is null until a date is picked or loaded.
      */
-    public String getDate(){
+    public String getStartDate(){
         return startDate;
     }
 
     /**
      * This stores the picked end date, which validateForm and fillEventData read.
      */
-    public void getEndDate(String mEndDate){
+    public void setEndDate(String mEndDate){
         endDate = mEndDate;
     }
 

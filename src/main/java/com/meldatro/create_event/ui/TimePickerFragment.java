@@ -95,14 +95,14 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
             // back. The end time goes to the fragment only.
             if ("start_date".equals(pickerTag)) {
                 ((CreateEventFragment) fragment).
-                        getStartDate(dateText + " " + formatTime(hour + ":" + minute));
+                        setStartDate(dateText + " " + formatTime(hour + ":" + minute));
                 if (CreateEventManager.getInstance().mCreateEventDataDtoObj != null) {
                     CreateEventManager.getInstance().
                             mCreateEventDataDtoObj.startDateTime = dateText + " " + formatTime(hour + ":" + minute);
                 }
             } else {
                 ((CreateEventFragment) fragment).
-                        getEndDate(dateText + " " + formatTime(hour + ":" + minute));
+                        setEndDate(dateText + " " + formatTime(hour + ":" + minute));
             }
         }
         dateTextView.setText(dateText + " " + formatTime(hour + ":" + minute));

@@ -302,9 +302,9 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.ViewHolder
 
 		void onReportTextClick(String id);
 		/**
-		 * Despite its name, adapterPosition receives a count of backed-up attendees.
+		 * pendingAttendeeCount is the count of backed-up attendees.
 		 */
-		void onOfflineSwitchClick(String id,int adapterPosition,boolean isChecked);
+		void onOfflineSwitchClick(String id,int pendingAttendeeCount,boolean isChecked);
 		void onEventListItemClick(String id,String listType,int adapterPosition);
 		void onEventEdit(String id,String name,boolean sold);
 		void onEventDelete(String id,String name,int pos);
