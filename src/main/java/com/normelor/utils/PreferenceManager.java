@@ -34,7 +34,7 @@ public class PreferenceManager {
     /**
      * Hours between periodic syncs until the user sets another value.
      */
-    private static final int DEFAULT_PERIODIC_SYNC_INTERVAL = 6;
+    public static final int DEFAULT_PERIODIC_SYNC_INTERVAL = 6;
 
     private static PreferenceManager instance;
 

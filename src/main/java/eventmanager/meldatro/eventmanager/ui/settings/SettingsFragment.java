@@ -217,7 +217,7 @@ public class SettingsFragment extends BaseFragment {
 							// Show alert message and disable switch
 							Toast.makeText(getActivity(), getActivity().getString(R.string.internet_check_msg), Toast.LENGTH_SHORT).show();
 							// This re-enters the listener with false, which hides the interval
-							// row, cancels all tasks and resets the interval to 6.
+							// row, cancels all tasks and resets the interval to the default.
 							offlineSwitch.setChecked(false);
 							// The nested unchecked callback already stored the disabled state
 							return;
@@ -390,7 +390,7 @@ public class SettingsFragment extends BaseFragment {
 
 	/**
 	 * Cancels every task for CustomService, whatever its tag, and always resets the stored
-	 * interval to 6, even if the user saved another value.
+	 * interval to the default, even if the user saved another value.
 	 */
 	private void stopPeriodicSync(boolean showToast) {
 
@@ -403,7 +403,7 @@ public class SettingsFragment extends BaseFragment {
 		gcmNetworkManager.cancelAllTasks(CustomService.class);
 
 		// Reset interval to default
-		PreferenceManager.getInstance(getContext()).setPeriodicSyncInterval(6);
+		PreferenceManager.getInstance(getContext()).setPeriodicSyncInterval(PreferenceManager.DEFAULT_PERIODIC_SYNC_INTERVAL);
 	}
 
 	/**
