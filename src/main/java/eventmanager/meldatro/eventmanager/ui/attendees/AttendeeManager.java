@@ -72,7 +72,7 @@ public class AttendeeManager extends BaseManager {
                    postCheckInData(context, eventId, listener);
                 } else {
                     // If no CheckIn data then immediately get the attendee list again
-                    loadAttendeesFromServer(context, eventId, listener, true, true);;
+                    loadAttendeesFromServer(context, eventId, listener, true, true);
                 }
             }
         }, eventId);
