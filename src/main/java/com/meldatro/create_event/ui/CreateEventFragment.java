@@ -175,7 +175,6 @@ public class CreateEventFragment extends BaseFragment {
         startDateTextView = (TextView) view.findViewById(R.id.select_start_date_time_btn);
         addCoverPhotoTextView = (TextView) view.findViewById(R.id.add_cover_photo);
         eventImageView = (NetworkImageView) view.findViewById(R.id.add_image_network_image);
-        uploadProgressBar= (ProgressBar) view.findViewById(R.id.progressBarUpload);
         topicsLayout= (FlowLayout) view.findViewById(R.id.flowLayout);
         mSelectEndDateTextView =(TextView) view.findViewById(R.id.select_end_date_time_btn);
 

@@ -75,7 +75,6 @@ public class EventListFragment extends BaseFragment implements EventsAdapter.Eve
         EventListFragment fragment = new EventListFragment();
         Bundle args = new Bundle(2);
         args.putInt(EVENTS_POSITION, position);
-        args.putInt(EVENTS_POSITION, position);
         args.putString("source_page", sourcePage);
         fragment.setArguments(args);
         return fragment;
